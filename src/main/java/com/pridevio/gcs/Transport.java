@@ -1,0 +1,469 @@
+package com.pridevio.gcs;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.location.Criteria;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.places.api.Places;
+import com.google.android.libraries.places.api.net.PlacesClient;
+
+import constants.ApiConstants;
+import id.a0_2;
+import id.c0_2;
+import id.e0_2;
+import id.u_2;
+
+import java.io.EOFException;
+import java.io.IOException;
+
+import l5.f_2;
+import l5.g_2;
+
+import listeners.PaymentResponseListener;
+import network.NetworkChecker;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tasks.PostJsonTask;
+
+public class Transport extends BaseActivity implements f_2, m5.d_2, GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener {
+    m5.c_2 map;
+    GoogleApiClient apiClient;
+    Long updateIntervalMs = 120000L;
+
+    String databasePath;
+    SQLiteDatabase database;
+    private static String databaseDir = "";
+    private static String databaseName = "SchoolParent";
+    private String latitude;
+    private String longitude;
+    NetworkChecker networkChecker;
+    Handler handler;
+    float minDistance = 0;
+    Location lastLocation = new Location(LocationManager.GPS_PROVIDER);
+    String schoolId = "", studentId = "";
+    float bearing;
+
+    Boolean isOnline = Boolean.FALSE;
+    int locationState = 1;// 1 until the first vehicle position has been stored, then 0
+
+    @Override
+    public void onPointerCaptureChanged(boolean b) {
+
+    }
+
+    @Override
+    public void onConnectionSuspended(int i) {
+
+    }
+
+    @Override
+    public void onConnectionFailed(@NonNull p4.b_2 connectionResult) {
+
+    }
+
+    @Override
+    public void onConnected(@Nullable Bundle bundle) {
+
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+
+    }
+
+    //first poll after 1 second, the task then repeats every 5 seconds
+    public void startPolling(){
+
+        handler.postDelayed(pollTask,1000);
+    }
+
+    public Runnable pollTask = new Runnable() {
+        @Override
+        public void run() {
+
+            fetchVehicleLocation(schoolId, studentId);
+            handler.postDelayed(this, 5000);
+        }
+    };
+
+    @Override
+    public void a(m5.c_2 googleMap) {
+        map = googleMap;
+        map.g(1);
+        map.e().b(true);
+        map.e().c(true);
+        map.e().a(true);
+
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                connectApiClient();
+                map.h(true);
+            }
+        } else {
+            connectApiClient();
+            map.h(true);
+
+        }
+    }
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActionBar s = getSupportActionBar();
+        s.u(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        s.I("Transport");
+        s.z(true);
+        s.A(true);
+        s.E(new ColorDrawable(Color.TRANSPARENT));
+        s.B(true);
+        s.C(R.drawable.back_arrow);
+        s.x(true);
+
+        initPlaces();
+
+        try {
+            if (Build.VERSION.SDK_INT >= 17) {
+                databaseDir = getApplicationInfo().dataDir + "/databases/";
+            } else {
+                databaseDir = getFilesDir().getParentFile().getPath() + "/databases/";
+            }
+            databasePath = databaseDir + databaseName;
+            database = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
+            Cursor dbCursor = database.rawQuery("select school_name,school_id,class_id,student_id,class_type,uemail,upwd from " + databaseName, null);
+            dbCursor.moveToFirst();
+            String schoolName = dbCursor.getString(dbCursor.getColumnIndex("school_name"));
+            schoolId = dbCursor.getString(dbCursor.getColumnIndex("school_id"));
+            studentId = dbCursor.getString(dbCursor.getColumnIndex("student_id"));
+            dbCursor.close();
+            database.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        setContentView(R.layout.transport_updated);
+
+        ImageView imageView = findViewById(R.id.cl_imageView);
+
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.map_home);
+
+        if (mapFragment != null)
+            mapFragment.getMapAsync(this);
+
+        startLocationTracking();
+
+        networkChecker = new NetworkChecker(getApplicationContext());
+        if (networkChecker.isConnected()) {
+            isOnline = true;
+            if (schoolId.length() > 0 && studentId.length() > 0) {
+                handler = new Handler();
+                startPolling();
+
+            }
+        } else {
+            Toast.makeText(getApplicationContext(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    //stop handler
+    @Override
+    public void onDestroy() {
+        if (handler != null && pollTask != null) {
+            handler.removeCallbacks(pollTask);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void initPlaces() {
+        String apiKey = getString(R.string.api_key);
+        if (apiKey.equals("")) {
+            Toast.makeText(this, getString(R.string.error_api_key), Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        if (!Places.isInitialized()) {
+            Places.initialize(getApplicationContext(), apiKey);
+        }
+
+        // Create a new PlacesClient instance
+        PlacesClient placesClient = Places.createClient(this);
+    }
+
+    //fetches the vehicle position from the server and moves the bus marker there
+    private void fetchVehicleLocation(String schoolId, String studentId) {
+        try {
+            JSONObject postData = new JSONObject();
+            postData.put("schoolId", schoolId);
+            postData.put("studentId", studentId);
+            String postUrl = ServerConfig.getBaseUrl() + ApiConstants.TRANSPORT_INFO;
+            PostJsonTask m = new PostJsonTask(Transport.this, postData, postUrl, new PaymentResponseListener() {
+                @Override
+                public void onResponse(String transportResponse) {
+
+                    if (transportResponse != null && !TextUtils.isEmpty(transportResponse)) {
+                        try {
+                            JSONObject jobj = new JSONObject(transportResponse);
+                            String stat = jobj.getString("status");
+                            if (stat.equals("1")) {
+
+                                if (jobj.getInt("vehicle_type") == 2) {
+                                    String uaccountId = jobj.getString("transport_account_id");
+
+                                    String deviceId = jobj.getString("vehicleNumber");
+
+                                    String deviceIdPass = jobj.getString("user");
+                                    String deviceIdPassW = jobj.getString("password");
+                                    a0_2 client = new a0_2();
+
+                                    u_2 formBody = new u_2.a_2()
+                                            .a("accountID", uaccountId)
+                                            .a("deviceID", deviceId)
+                                            .a("user", deviceIdPass)
+                                            .a("password", deviceIdPassW)
+                                            .b();
+                                    c0_2 request = new c0_2.a_2()
+                                            .m("https://track.glovision.co/API/VehicleLiveInfo/")
+                                            .f(formBody)
+                                            .a();
+                                    client.y(request).T(new id.f_2() {
+                                        @Override
+                                        public void a(id.e_2 call, IOException e) {
+                                            e.getStackTrace();
+                                        }
+
+                                        @Override
+                                        public void b(id.e_2 call, e0_2 response) throws EOFException {
+                                            if (response.l0()) {
+                                                try {
+                                                    JSONObject jobj = new JSONObject(response.p0(Long.MAX_VALUE).u());
+                                                    Log.e("jobjlongitude", jobj.toString());
+                                                    latitude = jobj.getString("latitude");
+                                                    longitude = jobj.getString("longitude");
+                                                    Log.e("latitude", latitude);
+                                                    Log.e("longitude", longitude);
+
+                                                } catch (JSONException e) {
+                                                    e.printStackTrace();
+                                                }
+                                            }
+                                        }
+                                    });
+
+                                } else {
+                                    latitude = jobj.getString("latitude");
+                                    longitude = jobj.getString("longitude");
+                                }
+
+                                LatLng latLng = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+
+                                Location nextLocation = new Location(LocationManager.GPS_PROVIDER);
+                                nextLocation.setLatitude(Double.parseDouble(latitude));
+                                nextLocation.setLongitude(Double.parseDouble(longitude));
+
+                                if (locationState == 1) {
+                                    locationState = 0;
+                                    lastLocation.setLatitude(Double.parseDouble(latitude));
+                                    lastLocation.setLongitude(Double.parseDouble(longitude));
+                                }
+
+                                if (locationState == 0) {
+                                    if (!nextLocation.equals(lastLocation)) {
+                                        bearing = lastLocation.bearingTo(nextLocation);
+                                    }
+                                } else {
+                                    bearing = lastLocation.bearingTo(nextLocation);
+                                }
+
+                                map.c();
+
+                                o5.d_2 markerOptions = new o5.d_2();
+                                markerOptions.G(latLng).H(bearing);
+                                markerOptions.C(o5.b_2.a(R.drawable.bus));
+
+                                map.a(markerOptions);
+                                map.b(m5.b_2.b(latLng, 18));
+
+                                lastLocation.setLatitude(Double.parseDouble(latitude));
+                                lastLocation.setLongitude(Double.parseDouble(longitude));
+
+                            } else if (stat.equals("2")) {
+                                finish();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                    } else {
+                        Toast.makeText(getApplicationContext(), "Please Try Again", Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
+            m.execute();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //connects the Google API client with the location services API
+    protected synchronized void connectApiClient() {
+        apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .a(g_2.a).d();
+        apiClient.d();
+    }
+
+    private void startLocationTracking() {
+
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationManager locationManager = (LocationManager) getSystemService(this.LOCATION_SERVICE);
+            Boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            Boolean isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+
+            Location location1 = null;
+            LocationManager mLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+            // Getting the name of the best provider
+            String provider = mLocationManager.getBestProvider(new Criteria(), false);
+
+            // Getting Current Location
+            Location location = mLocationManager.getLastKnownLocation(provider);
+
+            if (!isNetworkEnabled && !isGPSEnabled) {
+                Toast.makeText(getApplicationContext(), "No Network or No GPS Enabled", Toast.LENGTH_LONG).show();
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+                alertDialog.setTitle("SETTINGS");
+                alertDialog.setMessage("Network is not enabled! Want to go to settings menu?");
+                alertDialog.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                        startActivity(intent);
+                        onBackPressed();
+                    }
+                });
+
+                alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                });
+
+                alertDialog.show();
+            } else {
+                try {
+                    if (isGPSEnabled) {
+
+                        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
+                                updateIntervalMs, minDistance, new LocationListener() {
+                                    @Override
+                                    public void onLocationChanged(Location location) {
+                                        Log.e("Networkkkk11", "" + location);
+                                    }
+
+                                    @Override
+                                    public void onStatusChanged(String provider, int status, Bundle extras) {
+
+                                    }
+
+                                    @Override
+                                    public void onProviderEnabled(String provider) {
+
+                                    }
+
+                                    @Override
+                                    public void onProviderDisabled(String provider) {
+
+                                    }
+                                });
+                        location1 = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                        if (location1 != null) {
+                            double currentLatitude = location1.getLatitude();
+                            double currentLongitude = location1.getLongitude();
+                            onLocationChanged(location1);
+                        }
+                    } else if (isNetworkEnabled) {
+                        if (location == null) {
+                            try {
+                                locationManager.requestLocationUpdates(
+                                        LocationManager.GPS_PROVIDER,
+                                        updateIntervalMs, minDistance, new LocationListener() {
+                                            @Override
+                                            public void onLocationChanged(Location location) {
+                                                Log.e("Networkkkk22", "" + location);
+                                            }
+
+                                            @Override
+                                            public void onStatusChanged(String provider, int status, Bundle extras) {
+
+                                            }
+
+                                            @Override
+                                            public void onProviderEnabled(String provider) {
+
+                                            }
+
+                                            @Override
+                                            public void onProviderDisabled(String provider) {
+
+                                            }
+                                        });
+                                location1 = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+
+                                if (location1 != null) {
+                                    double currentLatitude = location1.getLatitude();
+                                    double currentLongitude = location1.getLongitude();
+                                    onLocationChanged(location1);
+                                }
+                            } catch (SecurityException ex) {
+                                ex.printStackTrace();
+                            }
+                        }
+                    }
+                } catch (SecurityException ex) {
+                    ex.printStackTrace();
+                }
+
+            }
+        }
+    }
+
+}

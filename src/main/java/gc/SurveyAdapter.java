@@ -36,8 +36,8 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import jb.NetworkChecker;
-import oc.AppPreferences;
+import network.NetworkChecker;
+import preferences.AppPreferences;
 import sb.SurveyItem;
 
 /**

@@ -2,7 +2,7 @@ package gc;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import jb.SurveyFormFragment;
 import jb.SurveyResultsFragment;
@@ -10,22 +10,22 @@ import jb.SurveyResultsFragment;
 /**
  * Fragment adapter that maps the survey tabs (survey form, survey results).
  */
-public class SurveyTabsAdapter extends s_2 {
+public class SurveyTabsAdapter extends FragmentPagerAdapter {
 
     public SurveyTabsAdapter(FragmentManager fm) {
         super(fm);
     }
 
     /**
-     * Tab count. It must match the positions handled in t().
+     * Tab count. It must match the positions handled in getItem().
      */
     @Override
-    public int d() {
+    public int getCount() {
         return 2;  //no of tabs
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
 
         // display SurveyFormFragment when position = 0
         // display SurveyResultsFragment when position = 1

@@ -37,10 +37,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import ic.ApiConfig;
-import jb.NetworkChecker;
-import lc.PaymentResponseListener;
-import nc.HttpPostTask;
+import api.ApiConfig;
+import network.NetworkChecker;
+import listener.PaymentResponseListener;
+import network.HttpPostTask;
 
 /**
  * Screen listing exams grouped into collapsible sections, built from the timetable the server
@@ -92,14 +92,14 @@ public class Examtimetable extends BaseActivity {
         setContentView(R.layout.examtt);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.u(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.I("EXAMS");
-        actionBar.z(true);
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.B(true);
-        actionBar.C(R.drawable.ic_arrow_back);
-        actionBar.x(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("EXAMS");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowTitleEnabled(true);
 
         try {
 
@@ -297,7 +297,7 @@ public class Examtimetable extends BaseActivity {
             payload.put("class_type", classType);
             // The endpoint is the shared base URL plus the timetable path. The body is the three
             // ids as JSON.
-            String url = ServerUrls.baseUrl() + ApiConfig.timetablePath;
+            String url = appPreferences.getBaseUrl() + ApiConfig.timetablePath;
 
             Log.e("url", url);
             Log.e("sending", payload.toString());

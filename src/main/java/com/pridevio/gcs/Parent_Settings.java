@@ -33,9 +33,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import config.ApiEndpoints;
-import http.HttpPostTask;
-import listeners.PaymentResponseListener;
+import api.ApiConfig;
+import network.HttpPostTask;
+import listener.PaymentResponseListener;
 import model.Student;
 import network.NetworkChecker;
 
@@ -116,7 +116,7 @@ public class Parent_Settings extends BaseActivity {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("password", password);
-            String url = "https://portal.example/app-updated/validateDebugPassword.php";
+            String url = appPrefs.getPortalUrl() + "validateDebugPassword.php";
             new HttpPostTask(this, jsonBody, url, new PaymentResponseListener() {
                 @Override
                 public void onResponse(String response) {
@@ -160,16 +160,16 @@ public class Parent_Settings extends BaseActivity {
 
         // These ActionBar methods have short names, so they are called as named. Only the
         // arguments are known: a background colour, a title, booleans, and a back-arrow icon.
-        ab.u(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        ab.I("SETTINGS");
-        ab.z(true);
-        ab.A(true);
-        ab.E(new ColorDrawable(Color.TRANSPARENT));// transparent
+        ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        ab.setTitle("SETTINGS");
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setIcon(new ColorDrawable(Color.TRANSPARENT));// transparent
 
-        ab.B(true);
-        ab.C(R.drawable.ic_arrow_back);
-        ab.x(true);
-        ab.B(true);
+        ab.setHomeButtonEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setHomeButtonEnabled(true);
 
 
         userPreferences = getSharedPreferences("Users", Context.MODE_PRIVATE);
@@ -232,7 +232,7 @@ public class Parent_Settings extends BaseActivity {
                 // Leaving debug mode resets the base URL to the fixed portal address before
                 // logout. This way the logout request and later calls use that address.
                 appPrefs.setDebugMode("0");
-                appPrefs.setBaseUrl("https://portal.example/app-updated/");
+                appPrefs.setBaseUrl(appPrefs.getPortalUrl());
                 logout();
             }
         });
@@ -351,7 +351,7 @@ public class Parent_Settings extends BaseActivity {
             jsonbody.put("school_id", schoolId);
             jsonbody.put("student_id", studentId);
             jsonbody.put("gcm_id", appPrefs.getGcmId());
-            final String url = appPrefs.getBaseUrl() + ApiEndpoints.LOGOUT;
+            final String url = appPrefs.getBaseUrl() + ApiConfig.LOGOUT;
             new HttpPostTask(this, jsonbody, url, new PaymentResponseListener() {
                 @Override
                 public void onResponse(String response) {
@@ -439,7 +439,7 @@ public class Parent_Settings extends BaseActivity {
             jsonbody.put("student_id", student_id);
             jsonbody.put("gcm_id", appPrefs.getGcmId());
 
-            final String url = appPrefs.getBaseUrl() + ApiEndpoints.LOGOUT;
+            final String url = appPrefs.getBaseUrl() + ApiConfig.LOGOUT;
             Log.e("url", url);
             Log.e("sending", jsonbody.toString());
             new HttpPostTask(this, jsonbody, url, new PaymentResponseListener() {
@@ -505,7 +505,7 @@ public class Parent_Settings extends BaseActivity {
             jsonbody.put("student_id", student_id);
             jsonbody.put("gcm_id", appPrefs.getGcmId());
 
-            final String url = appPrefs.getBaseUrl() + ApiEndpoints.LOGOUT;
+            final String url = appPrefs.getBaseUrl() + ApiConfig.LOGOUT;
 
             new HttpPostTask(this, jsonbody, url, new PaymentResponseListener() {
                 @Override

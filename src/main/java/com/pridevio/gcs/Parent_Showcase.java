@@ -95,15 +95,15 @@ public class Parent_Showcase extends BaseActivity {
         ArrayList<String> comment=new ArrayList<>();
 
         ActionBar ab = getSupportActionBar();
-        ab.u(new ColorDrawable((Color.parseColor("#27547e"))));
+        ab.setBackgroundDrawable(new ColorDrawable((Color.parseColor("#27547e"))));
 
-        ab.I("SHOWCASE");
-        ab.z(true);
-        ab.A(true);
-        ab.E(new ColorDrawable(Color.TRANSPARENT));// transparent
-        ab.B(true);
-        ab.C(R.drawable.back_arrow);
-        ab.x(true);
+        ab.setTitle("SHOWCASE");
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setIcon(new ColorDrawable(Color.TRANSPARENT));// transparent
+        ab.setHomeButtonEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.back_arrow);
+        ab.setDisplayShowTitleEnabled(true);
 
 
         try {

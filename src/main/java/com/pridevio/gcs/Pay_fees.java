@@ -23,15 +23,15 @@ public class Pay_fees extends AppCompatActivity {
         ActionBar ab = getSupportActionBar();
 
         // Same ActionBar styling calls as the settings screen, with the title "PAY FEES".
-        ab.u(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        ab.I("PAY FEES");
-        ab.z(true);
-        ab.A(true);
-        ab.E(new ColorDrawable(Color.TRANSPARENT));// transparent
+        ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        ab.setTitle("PAY FEES");
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setIcon(new ColorDrawable(Color.TRANSPARENT));// transparent
 
-        ab.B(true);
-        ab.C(R.drawable.ic_arrow_back);
-        ab.x(true);
+        ab.setHomeButtonEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        ab.setDisplayShowTitleEnabled(true);
         TextView term = findViewById(R.id.term);
         TextView am = findViewById(R.id.amount);
         TextView dd = findViewById(R.id.due_date);

@@ -34,27 +34,28 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.net.PlacesClient;
 
-import constants.ApiConstants;
-import id.a0_2;
-import id.c0_2;
-import id.e0_2;
-import id.u_2;
+import api.ApiConfig;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import java.io.EOFException;
 import java.io.IOException;
 
-import l5.f_2;
-import l5.g_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.location.LocationServices;
 
-import listeners.PaymentResponseListener;
+import listener.PaymentResponseListener;
 import network.NetworkChecker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tasks.PostJsonTask;
+import network.HttpPostTask;
 
-public class Transport extends BaseActivity implements f_2, m5.d_2, GoogleApiClient.ConnectionCallbacks,
+public class Transport extends BaseActivity implements com.google.android.gms.location.LocationListener, m5.d_2, GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener {
     m5.c_2 map;
     GoogleApiClient apiClient;
@@ -87,7 +88,7 @@ public class Transport extends BaseActivity implements f_2, m5.d_2, GoogleApiCli
     }
 
     @Override
-    public void onConnectionFailed(@NonNull p4.b_2 connectionResult) {
+    public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
 
     }
 
@@ -142,14 +143,14 @@ public class Transport extends BaseActivity implements f_2, m5.d_2, GoogleApiCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActionBar s = getSupportActionBar();
-        s.u(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        s.I("Transport");
-        s.z(true);
-        s.A(true);
-        s.E(new ColorDrawable(Color.TRANSPARENT));
-        s.B(true);
-        s.C(R.drawable.back_arrow);
-        s.x(true);
+        s.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        s.setTitle("Transport");
+        s.setDisplayHomeAsUpEnabled(true);
+        s.setDisplayShowHomeEnabled(true);
+        s.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        s.setHomeButtonEnabled(true);
+        s.setHomeAsUpIndicator(R.drawable.back_arrow);
+        s.setDisplayShowTitleEnabled(true);
 
         initPlaces();
 
@@ -234,8 +235,8 @@ public class Transport extends BaseActivity implements f_2, m5.d_2, GoogleApiCli
             JSONObject postData = new JSONObject();
             postData.put("schoolId", schoolId);
             postData.put("studentId", studentId);
-            String postUrl = ServerConfig.getBaseUrl() + ApiConstants.TRANSPORT_INFO;
-            PostJsonTask m = new PostJsonTask(Transport.this, postData, postUrl, new PaymentResponseListener() {
+            String postUrl = appPreferences.getBaseUrl() + ApiConfig.TRANSPORT_INFO;
+            HttpPostTask m = new HttpPostTask(Transport.this, postData, postUrl, new PaymentResponseListener() {
                 @Override
                 public void onResponse(String transportResponse) {
 
@@ -252,29 +253,29 @@ public class Transport extends BaseActivity implements f_2, m5.d_2, GoogleApiCli
 
                                     String deviceIdPass = jobj.getString("user");
                                     String deviceIdPassW = jobj.getString("password");
-                                    a0_2 client = new a0_2();
+                                    OkHttpClient client = new OkHttpClient();
 
-                                    u_2 formBody = new u_2.a_2()
-                                            .a("accountID", uaccountId)
-                                            .a("deviceID", deviceId)
-                                            .a("user", deviceIdPass)
-                                            .a("password", deviceIdPassW)
-                                            .b();
-                                    c0_2 request = new c0_2.a_2()
-                                            .m("https://track.glovision.co/API/VehicleLiveInfo/")
-                                            .f(formBody)
-                                            .a();
-                                    client.y(request).T(new id.f_2() {
+                                    FormBody formBody = new FormBody.Builder()
+                                            .add("accountID", uaccountId)
+                                            .add("deviceID", deviceId)
+                                            .add("user", deviceIdPass)
+                                            .add("password", deviceIdPassW)
+                                            .build();
+                                    Request request = new Request.Builder()
+                                            .url(appPreferences.getTrackingUrl())
+                                            .post(formBody)
+                                            .build();
+                                    client.newCall(request).enqueue(new Callback() {
                                         @Override
-                                        public void a(id.e_2 call, IOException e) {
+                                        public void onFailure(Call call, IOException e) {
                                             e.getStackTrace();
                                         }
 
                                         @Override
-                                        public void b(id.e_2 call, e0_2 response) throws EOFException {
-                                            if (response.l0()) {
+                                        public void onResponse(Call call, Response response) throws IOException {
+                                            if (response.isSuccessful()) {
                                                 try {
-                                                    JSONObject jobj = new JSONObject(response.p0(Long.MAX_VALUE).u());
+                                                    JSONObject jobj = new JSONObject(response.peekBody(Long.MAX_VALUE).string());
                                                     Log.e("jobjlongitude", jobj.toString());
                                                     latitude = jobj.getString("latitude");
                                                     longitude = jobj.getString("longitude");
@@ -347,8 +348,8 @@ public class Transport extends BaseActivity implements f_2, m5.d_2, GoogleApiCli
     protected synchronized void connectApiClient() {
         apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
-                .a(g_2.a).d();
-        apiClient.d();
+                .addApi(LocationServices.API).build();
+        apiClient.connect();
     }
 
     private void startLocationTracking() {

@@ -28,8 +28,8 @@ import java.util.List;
 import api.ApiConfig;
 import daycare.DaycareAdapter;
 import daycare.DaycareItem;
-import network.FeeDetailsRequest;
-import util.ResponseListener;
+import network.HttpPostTask;
+import listener.PaymentResponseListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -71,15 +71,15 @@ public class DaycareViewActivity extends BaseActivity {
         setContentView(R.layout.activity_daycare_view);
         recyclerView=(RecyclerView) findViewById(R.id.rvDayCare);
         ActionBar actionBar=getSupportActionBar();
-        actionBar.u(new
+        actionBar.setBackgroundDrawable(new
                 ColorDrawable(ContextCompat.getColor(this,R.color.ab_bg)));
-        actionBar.I("Day Care");
-        actionBar.z(true);
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.B(true);
-        actionBar.C(R.drawable.ic_arrow_back);
-        actionBar.x(true);
+        actionBar.setTitle("Day Care");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowTitleEnabled(true);
 
         // The database path is built by hand so it points at the same SchoolParent file the rest
         // of the app opens by name.
@@ -122,7 +122,7 @@ public class DaycareViewActivity extends BaseActivity {
     }
 
     private void loadActivities(JSONObject object, String url) {
-        new FeeDetailsRequest(this, object, url, new ResponseListener() {
+        new HttpPostTask(this, object, url, new PaymentResponseListener() {
             @Override
             public void onResponse(String response) {
                 Log.e("DayCare_ViewResponse",response);
@@ -178,9 +178,9 @@ public class DaycareViewActivity extends BaseActivity {
                         recyclerView.setAdapter(adapter);
                     } else if (status.equals("Data Not Found")){
                         AlertDialog.Builder builder=new AlertDialog.Builder(DaycareViewActivity.this);
-                        builder.g("Data Not Available");
-                        builder.d(false);
-                        builder.k("Okay", new DialogInterface.OnClickListener() {
+                        builder.setMessage("Data Not Available");
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // These flags clear the task, so Back from GridActivity won't
@@ -189,7 +189,7 @@ public class DaycareViewActivity extends BaseActivity {
                                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
                             }
                         });
-                        builder.n();
+                        builder.show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -37,10 +37,8 @@ import digitalcontent.DigitalContentAdapter;
 import digitalcontent.DigitalContentItem;
 
 import api.ApiConfig;
-import util.NetworkChecker;
-import util.ResponseListener;
+import network.NetworkChecker;
 import listener.PaymentResponseListener;
-import network.FeeDetailsRequest;
 import network.HttpPostTask;
 
 import java.util.ArrayList;
@@ -91,15 +89,15 @@ public class DigitalContentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_digital);
         ActionBar actionBar=getSupportActionBar();
-        actionBar.u(new
+        actionBar.setBackgroundDrawable(new
                 ColorDrawable(ContextCompat.getColor(this,R.color.ab_bg)));
-        actionBar.I("DIGITAL CONTENT");
-        actionBar.z(true);
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.B(true);
-        actionBar.C(R.drawable.ic_arrow_back);
-        actionBar.x(true);
+        actionBar.setTitle("DIGITAL CONTENT");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowTitleEnabled(true);
         contents= new ArrayList<>();
         fileList= new ArrayList<>();
 
@@ -134,7 +132,7 @@ public class DigitalContentActivity extends BaseActivity {
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(Task<String> task) {
-                if (task.q()) {
+                if (task.isSuccessful()) {
                     String newToken = task.getResult();
                     appPreferences.setNewGcmId(newToken);
                     updateGcmId(schoolId,studentId);
@@ -153,15 +151,15 @@ public class DigitalContentActivity extends BaseActivity {
             }
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(DigitalContentActivity.this);
-            builder.g("Internet Connection Not Available");
-            builder.d(false);
-            builder.k("Okay", new DialogInterface.OnClickListener() {
+            builder.setMessage("Internet Connection Not Available");
+            builder.setCancelable(false);
+            builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                     finish();
                 }
-            });builder.n();
+            });builder.show();
         }
 
         // Seeds the chapter spinner with only the placeholder until a subject is chosen.
@@ -390,28 +388,28 @@ public class DigitalContentActivity extends BaseActivity {
                                         }
                                     }else{
                                         AlertDialog.Builder builder = new AlertDialog.Builder(DigitalContentActivity.this);
-                                        builder.g("Digital Content Not Available");
-                                        builder.d(false);
-                                        builder.k("Okay", new DialogInterface.OnClickListener() {
+                                        builder.setMessage("Digital Content Not Available");
+                                        builder.setCancelable(false);
+                                        builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 dialogInterface.dismiss();
                                                 finish();
                                             }
-                                        });builder.n();
+                                        });builder.show();
                                     }
 
                                 }else {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(DigitalContentActivity.this);
-                                    builder.g("Digital Content Not Available");
-                                    builder.d(true);
-                                    builder.k("Okay", new DialogInterface.OnClickListener() {
+                                    builder.setMessage("Digital Content Not Available");
+                                    builder.setCancelable(true);
+                                    builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             dialogInterface.dismiss();
                                             finish();
                                         }
-                                    });builder.n();
+                                    });builder.show();
                                 }
 
                                 // The subjects are processed even when the content list is empty
@@ -468,8 +466,8 @@ public class DigitalContentActivity extends BaseActivity {
                 // listeners always find a non-null adapter once this callback has run.
                 layoutManager= new LinearLayoutManager( DigitalContentActivity.this, LinearLayoutManager.VERTICAL,false);
                 recyclerView.setLayoutManager(layoutManager);
-                layoutManager.D2(true);
-                layoutManager.E2(true);
+                layoutManager.setReverseLayout(true);
+                layoutManager.setStackFromEnd(true);
                 recyclerView.setHasFixedSize(true);
                 adapter = new DigitalContentAdapter( DigitalContentActivity.this, contents, fileList, schoolId, studentId, classId);
                 recyclerView.setAdapter(adapter);
@@ -506,7 +504,7 @@ public class DigitalContentActivity extends BaseActivity {
             String url=appPreferences.getBaseUrl()+"updateStudentgcmId.php";
             Log.e("urlgcm",url);
             Log.e("sendinggcm", object.toString());
-            new FeeDetailsRequest(this, object, url, new ResponseListener() {
+            new HttpPostTask(this, object, url, new PaymentResponseListener() {
                 @Override
                 public void onResponse(String response) {
                     Log.e("logout_responsegcm", response);

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -25,14 +26,21 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.auth.api.credentials.Credential;
-import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.credentials.HintRequest;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.pridevio.gcs.BaseActivity;
 import com.pridevio.gcs.GridActivity;
 import com.pridevio.gcs.R;
-import config.ApiConfig;
+import api.ApiConfig;
 import network.NetworkChecker;
 import listener.PaymentResponseListener;
-import task.HttpPostTask;
+import network.HttpPostTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,14 +51,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p4.b_2;
-
-import u5.g_2;
-import u5.h_2;
-import u5.l_2;
-
 @SuppressLint("Range")
-public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2{
+public class MobileLogin extends BaseActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener{
     MySMSBroadcastReceiver smsReceiver;
     EditText mobileInput;
     OtpEditText otpInput;
@@ -65,6 +67,7 @@ public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2{
     ImageView logoImage;
     JSONObject studentData = new JSONObject();
     long tapCount =1;
+    GoogleApiClient apiClient;
 
     private static String databaseDir = "";
     private static String databaseName = "SchoolParent";
@@ -147,17 +150,17 @@ public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2{
                                 submitButton.setText("SUBMIT");
                             }
                             else if(status.equals("failed")){
-                                new androidx.appcompat.app.c_2.a_2(MobileLogin.this)
-                                        .g("Your Mobile Number Doesn't match with Students in Selected School")
-                                        .d(false)
-                                        .k("Okay", new DialogInterface.OnClickListener() {
+                                new androidx.appcompat.app.AlertDialog.Builder(MobileLogin.this)
+                                        .setMessage("Your Mobile Number Doesn't match with Students in Selected School")
+                                        .setCancelable(false)
+                                        .setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
                                                 dialog.dismiss();
                                                 finish();
                                                 startActivity(new Intent(MobileLogin.this,MobileLogin.class));
                                             }
                                         })
-                                        .n();
+                                        .show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -169,29 +172,29 @@ public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2{
             }
         }
         else {
-            new androidx.appcompat.app.c_2.a_2(MobileLogin.this)
-                    .g("Check Your Internet Connection")
-                    .d(false)
-                    .k("Okay", new DialogInterface.OnClickListener() {
+            new androidx.appcompat.app.AlertDialog.Builder(MobileLogin.this)
+                    .setMessage("Check Your Internet Connection")
+                    .setCancelable(false)
+                    .setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             finish();
                             dialog.dismiss();
                         }
                     })
-                    .n();
+                    .show();
         }
     }
 
     private void startSmsRetriever() {
-        l_2<Void> task = j4.a_2.a(this).q();
-        task.g(new h_2<Void>() {
+        Task<Void> task = SmsRetriever.getClient(this).startSmsRetriever();
+        task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void onSuccess(Void aVoid) {
             }
         });
-        task.e(new g_2() {
+        task.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void b(Exception e) {
+            public void onFailure(Exception e) {
             }
         });
     }
@@ -333,7 +336,7 @@ public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2{
         if (requestCode == 1000) {
             if (resultCode == RESULT_OK) {
                 Credential credential = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
-                credentialNumber = credential.u().replace("+91","");
+                credentialNumber = credential.getId().replace("+91","");
                 mobileInput.setText(credentialNumber);
             }
         }
@@ -343,7 +346,7 @@ public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobilelogin);
-        getSupportActionBar().m();
+        getSupportActionBar().hide();
         preferences = getSharedPreferences("Users", MODE_PRIVATE);
 
         submitButton = findViewById(R.id.btnSubmit);
@@ -391,11 +394,11 @@ public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2{
         databasePath = databaseDir + databaseName;
         userDatabase  = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
 
-        new f_2.a_2(this)
-                .b(this)
-                .f(this,this)
-                .a(h4.a_2.e)
-                .d();
+        apiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks(this)
+                .enableAutoManage(this,this)
+                .addApi(Auth.CREDENTIALS_API)
+                .build();
 
 
         /////For Resend Button//////
@@ -483,21 +486,27 @@ public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2{
             public void onClick(View v) {
                 if (tapCount == 1) {
                     tapCount++;
+                    try {
+                        startIntentSenderForResult(Auth.CredentialsApi.getHintPickerIntent(apiClient, new HintRequest.Builder()
+                                .setPhoneNumberIdentifierSupported(true).build()).getIntentSender(), 1000, null, 0, 0, 0);
+                    } catch (IntentSender.SendIntentException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
     }
 
     @Override
-    public void C(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
     }
 
     @Override
-    public void p(int i) {
+    public void onConnectionSuspended(int i) {
     }
 
     @Override
-    public void v(b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 }

@@ -15,7 +15,7 @@ public class MySMSBroadcastReceiver extends BroadcastReceiver {
         if("com.google.android.gms.auth.api.phone.SMS_RETRIEVED".equals(intent.getAction())){
             Bundle bundle = intent.getExtras();
             Status status = (Status) bundle.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
-            switch (status.s()){
+            switch (status.getStatusCode()){
                 case 0: // success
 
                     String message=(String) bundle.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");

@@ -1,0 +1,9 @@
+package com.pridevio.gcs.CircularsModule;
+
+import com.pridevio.gcs.BaseActivity;
+
+/**
+ * Screen of a module outside this code: it opens with its title, from the manifest.
+ */
+public class CircularsActivity extends BaseActivity {
+}

@@ -1,0 +1,7 @@
+package com.pridevio.gcs;
+
+/**
+ * Screen of a module outside this code: it opens with its title, from the manifest.
+ */
+public class Parent_NotificationView extends BaseActivity {
+}

@@ -108,7 +108,7 @@ public class Parent_Settings extends BaseActivity {
     }
 
     /**
-     * Posts the entered password to the fixed portal URL, not to appPrefs' base URL. On "success"
+     * Posts the entered password to the portal address, not to appPrefs' base URL. On "success"
      * it logs the current student out into the debug screen; otherwise it shows a toast. An
      * unparseable reply is only printed.
      */
@@ -158,8 +158,7 @@ public class Parent_Settings extends BaseActivity {
 
         ActionBar ab = getSupportActionBar();
 
-        // These ActionBar methods have short names, so they are called as named. Only the
-        // arguments are known: a background colour, a title, booleans, and a back-arrow icon.
+        // A background colour, a title, the home and title flags, and a back-arrow icon.
         ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
         ab.setTitle("SETTINGS");
         ab.setDisplayHomeAsUpEnabled(true);
@@ -229,7 +228,7 @@ public class Parent_Settings extends BaseActivity {
         exitDebugView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Leaving debug mode resets the base URL to the fixed portal address before
+                // Leaving debug mode resets the base URL to the portal address before
                 // logout. This way the logout request and later calls use that address.
                 appPrefs.setDebugMode("0");
                 appPrefs.setBaseUrl(appPrefs.getPortalUrl());

@@ -4,14 +4,21 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pridevio.gcs.MobileLogin.ChooseStudentActivity;
 import com.pridevio.gcs.MobileLogin.MobileLogin;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -20,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 import preferences.AppPreferences;
@@ -45,14 +53,14 @@ public abstract class PortalTestBase {
         portal.stop();
     }
 
-    /** Runs the main looper until the condition holds, while the portal's replies arrive. */
+    /** Runs the main looper, its clock moving with real time, until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -75,7 +83,34 @@ public abstract class PortalTestBase {
         return next[0];
     }
 
-    /** Logs in through the login screen with the OTP the portal sent; the chooser picks `pick`. */
+    /** The message of the dialog shown last. */
+    protected static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** A column of the stored login's row, or null where there is none. */
+    protected static String row(String column) {
+        try (SQLiteDatabase database = RuntimeEnvironment.getApplication().openOrCreateDatabase("SchoolParent", 0, null);
+             Cursor c = database.rawQuery("select " + column + " from SchoolParent", null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    protected static SharedPreferences users() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Users", 0);
+    }
+
+    /** How many requests the portal got for this path. */
+    protected long requests(String path) {
+        return portal.requests.stream().filter(r -> r.startsWith(path + " ")).count();
+    }
+
+    @SuppressWarnings("deprecation")
+    protected static void noNetwork() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Types the number on a new login screen and taps SEND OTP. */
     protected MobileLogin sendOtp(String mobile) {
         MobileLogin login = Robolectric.buildActivity(MobileLogin.class).setup().get();
         ((EditText) login.findViewById(R.id.etMobileNumber)).setText(mobile);
@@ -83,6 +118,7 @@ public abstract class PortalTestBase {
         return login;
     }
 
+    /** Logs in through the login screen with the OTP the portal sent; the chooser picks `pick`. */
     protected Activity login(String mobile, int pick) throws Exception {
         MobileLogin login = sendOtp(mobile);
         waitFor(() -> portal.otps.containsKey(mobile) && login.findViewById(R.id.lay2).isShown());

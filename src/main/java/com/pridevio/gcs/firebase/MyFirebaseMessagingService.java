@@ -6,6 +6,8 @@ import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -85,6 +87,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // parameters.
         title = getString(R.string.app_name);
         prefs = new AppPreferences(this);
+        // Muted in settings (mute "0"): the message shows nothing.
+        try (SQLiteDatabase database = openOrCreateDatabase("SchoolParent", MODE_PRIVATE, null)) {
+            if ("0".equals(DatabaseUtils.stringForQuery(database, "select mute from SchoolParent", null))) {
+                return;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (remoteMessage.getData() != null) {
             parseMessage(remoteMessage);
         }

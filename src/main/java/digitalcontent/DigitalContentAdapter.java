@@ -15,12 +15,13 @@ import java.util.ArrayList;
 
 /**
  * Digital content rows, each with its title; a downloadable file also shows the file icon. The list
- * can be narrowed to one subject or one chapter.
+ * can be narrowed to one subject, and within it to one chapter.
  */
 public class DigitalContentAdapter extends RecyclerView.Adapter<DigitalContentAdapter.ContentViewHolder> {
     Context context;
     ArrayList<DigitalContentItem> allItems = new ArrayList<>();
     ArrayList<DigitalContentItem> shownItems = new ArrayList<>();
+    String subjectId = "", chapterId = "";
 
     public DigitalContentAdapter(Context context, ArrayList<DigitalContentItem> items, ArrayList<String> fileList,
                                  String schoolId, String studentId, String classId) {
@@ -34,13 +35,20 @@ public class DigitalContentAdapter extends RecyclerView.Adapter<DigitalContentAd
     }
 
     /**
-     * kind "1" keeps the items of subject id, kind "2" those of chapter id; an empty id keeps all.
+     * kind "1" keeps the items of subject id, kind "2" those of chapter id within the subject; an
+     * empty id lifts that filter. A new subject clears the chapter.
      */
     public void filterItems(String id, String kind) {
+        if (kind.equals("1")) {
+            subjectId = id;
+            chapterId = "";
+        } else {
+            chapterId = id;
+        }
         shownItems = new ArrayList<>();
         for (DigitalContentItem item : allItems) {
-            String itemId = kind.equals("1") ? item.getSubjectCode() : item.getChapterId();
-            if (id.isEmpty() || id.equals(itemId)) {
+            if ((subjectId.isEmpty() || subjectId.equals(item.getSubjectCode()))
+                    && (chapterId.isEmpty() || chapterId.equals(item.getChapterId()))) {
                 shownItems.add(item);
             }
         }

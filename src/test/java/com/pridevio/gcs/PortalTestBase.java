@@ -19,6 +19,7 @@ import com.pridevio.gcs.MobileLogin.ChooseStudentActivity;
 import com.pridevio.gcs.MobileLogin.MobileLogin;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -102,7 +103,7 @@ public abstract class PortalTestBase {
 
     /** How many requests the portal got for this path. */
     protected long requests(String path) {
-        return portal.requests.stream().filter(r -> r.startsWith(path + " ")).count();
+        return new ArrayList<>(portal.requests).stream().filter(r -> r.startsWith(path + " ")).count();
     }
 
     @SuppressWarnings("deprecation")

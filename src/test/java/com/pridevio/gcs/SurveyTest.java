@@ -1,0 +1,120 @@
+package com.pridevio.gcs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.InputType;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@Config(qualifiers = "w400dp-h1600dp")
+public class SurveyTest extends PortalTestBase {
+
+    /** The survey screen of a logged-in student, once its six questions are shown. */
+    private SurveyViewActivity openSurvey() throws Exception {
+        login("9876543210", 0);
+        SurveyViewActivity survey = Robolectric.buildActivity(SurveyViewActivity.class).setup().get();
+        waitFor(() -> survey.findViewById(R.id.rvSurvey) != null
+                && survey.<RecyclerView>findViewById(R.id.rvSurvey).getChildCount() == 6);
+        while (shadowOf(survey).getNextStartedActivityForResult() != null) {
+            continue;
+        }
+        return survey;
+    }
+
+    private static View question(SurveyViewActivity survey, int position) {
+        return survey.<RecyclerView>findViewById(R.id.rvSurvey).getLayoutManager().findViewByPosition(position);
+    }
+
+    private static List<CheckBox> checkBoxes(View question) {
+        LinearLayout container = question.findViewById(R.id.linearMain);
+        List<CheckBox> boxes = new ArrayList<>();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof CheckBox) {
+                boxes.add((CheckBox) container.getChildAt(i));
+            }
+        }
+        return boxes;
+    }
+
+    @Test
+    public void theFormShowsEachTypeInItsView() throws Exception {
+        SurveyViewActivity survey = openSurvey();
+        ListView options = question(survey, 0).findViewById(R.id.list_item);
+        assertEquals(View.VISIBLE, options.getVisibility());
+        assertEquals(3, options.getAdapter().getCount());
+        assertEquals(List.of("Robotics", "Music", "Chess"), checkBoxes(question(survey, 1)).stream().map(b -> b.getText().toString()).collect(Collectors.toList()));
+        EditText number = question(survey, 2).findViewById(R.id.enterinputvalue);
+        assertEquals(View.VISIBLE, number.getVisibility());
+        assertEquals(InputType.TYPE_CLASS_NUMBER, number.getInputType());
+        assertEquals(View.VISIBLE, question(survey, 3).findViewById(R.id.enterinputvalue).getVisibility());
+        assertEquals(View.VISIBLE, question(survey, 4).findViewById(R.id.dateselection).getVisibility());
+        assertEquals(View.VISIBLE, question(survey, 5).findViewById(R.id.uploadfile).getVisibility());
+        assertEquals("Any suggestions?", ((TextView) question(survey, 3).findViewById(R.id.questxt)).getText().toString());
+    }
+
+    @Test
+    public void answersOfEachTypeAreSentAndComeBackInTheResults() throws Exception {
+        SurveyViewActivity survey = openSurvey();
+        ListView options = question(survey, 0).findViewById(R.id.list_item);
+        options.getChildAt(0).findViewById(R.id.rbOption).performClick();
+        checkBoxes(question(survey, 1)).get(1).performClick();
+        checkBoxes(question(survey, 1)).get(2).performClick();
+        ((EditText) question(survey, 2).findViewById(R.id.enterinputvalue)).setText("2");
+        ((EditText) question(survey, 3).findViewById(R.id.enterinputvalue)).setText("More sports");
+        question(survey, 4).findViewById(R.id.dateselection).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView date = question(survey, 4).findViewById(R.id.dateselection);
+        waitFor(() -> date.getText().toString().equals("05/03/2026"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        question(survey, 5).findViewById(R.id.uploadfile).performClick();
+        Intent pick = shadowOf(survey).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        shadowOf(survey).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/Download/vaccination.pdf")));
+
+        survey.findViewById(R.id.btnSubmitSurvey).performClick();
+        waitFor(() -> "Survey Submitted".equals(ShadowToast.getTextOfLatestToast()));
+        ListView results = survey.findViewById(R.id.lvResults);
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 6);
+        List<String> answers = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            answers.add(results.getAdapter().getItem(i).toString().split("\n")[1]);
+        }
+        assertEquals(List.of("Good", "Music,Chess", "2", "More sports", "2026-03-05", "vaccination.pdf"), answers);
+    }
+
+    @Test
+    public void theFilePickerWithoutNetworkToastsAndOpensNothing() throws Exception {
+        SurveyViewActivity survey = openSurvey();
+        noNetwork();
+        question(survey, 5).findViewById(R.id.uploadfile).performClick();
+        assertEquals("Please Check your internet connection", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(survey).getNextStartedActivityForResult());
+    }
+}

@@ -107,12 +107,12 @@ public class PortalServer {
             case "daycare_view.php": return daycare(student);
             case "digital_content.php": return digitalContent(student);
             case "digital_content_chapters.php": return chapters(request.getString("master_class_subject_id"));
-            case "updateStudentgcmId.php": return updateGcmId(student, request.getString("new_gcm_id"));
+            case "updateStudentgcmId.php": return keep(gcmIds, student, request.getString("new_gcm_id"));
             case "parent_logout.php": return logout(student);
             case "validateDebugPassword.php":
                 return status(request.getString("password").equals(data.getString("debug_password")) ? "success" : "failed");
             case "survey_view.php": return student == null ? status("failed") : status("success").put("survey", data.getJSONObject("survey"));
-            case "survey_submit.php": return submitSurvey(student, request.getJSONArray("answers"));
+            case "survey_submit.php": return keep(surveyAnswers, student, request.getJSONArray("answers"));
             case "survey_results.php": return surveyResults(student);
             default: return null;
         }
@@ -176,11 +176,12 @@ public class PortalServer {
         return status("success");
     }
 
-    private JSONObject updateGcmId(JSONObject student, String newGcmId) throws JSONException {
+    /** Keeps a value of a known student's: the messaging token, the survey answers. */
+    private <T> JSONObject keep(Map<String, T> kept, JSONObject student, T value) throws JSONException {
         if (student == null) {
             return status("failed");
         }
-        gcmIds.put(student.getString("student_id"), newGcmId);
+        kept.put(student.getString("student_id"), value);
         return status("success");
     }
 
@@ -283,14 +284,6 @@ public class PortalServer {
             }
         }
         return status("success").put("chapters", chapters);
-    }
-
-    private JSONObject submitSurvey(JSONObject student, JSONArray answers) throws JSONException {
-        if (student == null) {
-            return status("failed");
-        }
-        surveyAnswers.put(student.getString("student_id"), answers);
-        return status("success");
     }
 
     private JSONObject surveyResults(JSONObject student) throws JSONException {

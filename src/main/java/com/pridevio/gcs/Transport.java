@@ -28,7 +28,9 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.Places;
@@ -43,9 +45,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import java.io.IOException;
-
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.location.LocationServices;
 
 import listener.PaymentResponseListener;
 import network.NetworkChecker;

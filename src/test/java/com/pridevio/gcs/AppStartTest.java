@@ -1,6 +1,7 @@
 package com.pridevio.gcs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,7 +32,7 @@ public class AppStartTest extends PortalTestBase {
             Intent next = shadowOf(grid).getNextStartedActivity();
             assertEquals(GridActivity.screens[i].getName(), next.getComponent().getClassName());
             Activity screen = open(next);
-            assertEquals(false, screen.isFinishing() && i != 1);
+            assertFalse(screen.isFinishing());
         }
     }
 }

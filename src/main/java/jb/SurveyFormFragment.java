@@ -19,6 +19,7 @@ import listener.PaymentResponseListener;
 import network.HttpPostTask;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -78,7 +79,13 @@ public class SurveyFormFragment extends Fragment {
             new HttpPostTask(activity, body, activity.appPreferences.getBaseUrl() + ApiConfig.SURVEY_SUBMIT, new PaymentResponseListener() {
                 @Override
                 public void onResponse(String output) {
-                    if (output.contains("\"success\"")) {
+                    String status = "";
+                    try {
+                        status = new JSONObject(output).getString(activity.getString(R.string.resp));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    if (status.equals("success")) {
                         Toast.makeText(activity, "Survey Submitted", Toast.LENGTH_SHORT).show();
                         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
                             if (fragment instanceof SurveyResultsFragment) {

@@ -1,9 +1,12 @@
 package daycare;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,7 +16,8 @@ import com.pridevio.gcs.R;
 import java.util.ArrayList;
 
 /**
- * Day care rows: the activity's name, its entries one a line, and its comment.
+ * Day care rows: the activity's name, its entries one a line, its comment, and the mark of its
+ * image, which a tap opens.
  */
 public class DaycareAdapter extends RecyclerView.Adapter<DaycareAdapter.DaycareViewHolder> {
     Context context;
@@ -31,7 +35,7 @@ public class DaycareAdapter extends RecyclerView.Adapter<DaycareAdapter.DaycareV
 
     @Override
     public void onBindViewHolder(DaycareViewHolder holder, int position) {
-        DaycareItem item = items.get(position);
+        final DaycareItem item = items.get(position);
         holder.nameView.setText(item.getActivityName());
         StringBuilder entries = new StringBuilder();
         for (int i = 0; i < item.getActivities().length(); i++) {
@@ -41,6 +45,13 @@ public class DaycareAdapter extends RecyclerView.Adapter<DaycareAdapter.DaycareV
         holder.entriesView.setText(entries);
         holder.commentView.setText(item.getComment());
         holder.commentView.setVisibility(item.getComment().isEmpty() ? View.GONE : View.VISIBLE);
+        holder.imageView.setVisibility(item.getImageUrl().isEmpty() ? View.GONE : View.VISIBLE);
+        holder.imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getImageUrl())));
+            }
+        });
     }
 
     @Override
@@ -50,12 +61,14 @@ public class DaycareAdapter extends RecyclerView.Adapter<DaycareAdapter.DaycareV
 
     static class DaycareViewHolder extends RecyclerView.ViewHolder {
         TextView nameView, entriesView, commentView;
+        ImageView imageView;
 
         DaycareViewHolder(View itemView) {
             super(itemView);
             nameView = itemView.findViewById(R.id.tvActivityName);
             entriesView = itemView.findViewById(R.id.tvActivities);
             commentView = itemView.findViewById(R.id.tvComment);
+            imageView = itemView.findViewById(R.id.ivImage);
         }
     }
 }

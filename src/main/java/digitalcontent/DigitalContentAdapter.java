@@ -1,12 +1,15 @@
 package digitalcontent;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridevio.gcs.R;
@@ -14,7 +17,8 @@ import com.pridevio.gcs.R;
 import java.util.ArrayList;
 
 /**
- * Digital content rows, each with its title; a downloadable file also shows the file icon. The list
+ * Digital content rows, each with its title; a downloadable file also shows the file icon. A tap
+ * opens the item: an image, a file or a video in the device's viewer, a text in a dialog. The list
  * can be narrowed to one subject, and within it to one chapter.
  */
 public class DigitalContentAdapter extends RecyclerView.Adapter<DigitalContentAdapter.ContentViewHolder> {
@@ -62,13 +66,44 @@ public class DigitalContentAdapter extends RecyclerView.Adapter<DigitalContentAd
 
     @Override
     public void onBindViewHolder(ContentViewHolder holder, int position) {
-        DigitalContentItem item = shownItems.get(position);
+        final DigitalContentItem item = shownItems.get(position);
         holder.titleView.setText(item.getTitle());
         if (item.getContentType().equals("2")) {
             holder.iconView.setImageResource(Integer.parseInt(item.getImageUrl()));
             holder.iconView.setVisibility(View.VISIBLE);
         } else {
             holder.iconView.setVisibility(View.GONE);
+        }
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openItem(item);
+            }
+        });
+    }
+
+    /**
+     * Category 4 shows the text. The others open in the device's viewer: 1 the image, 2 the file,
+     * 3 the video's page (the YouTube page of the id for video type 1, the stored page for type 2;
+     * another type has none).
+     */
+    private void openItem(DigitalContentItem item) {
+        if (item.getContentType().equals("4")) {
+            new AlertDialog.Builder(context)
+                    .setTitle(item.getTitle())
+                    .setMessage(item.getFilePath())
+                    .setPositiveButton("Okay", null)
+                    .show();
+            return;
+        }
+        String address = item.getImageUrl();
+        if (item.getContentType().equals("2")) {
+            address = item.getDownloadUrl();
+        } else if (item.getContentType().equals("3") && item.getVideoType().equals("1")) {
+            address = "https://www.youtube.com/watch?v=" + item.getFilePath();
+        }
+        if (address != null) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(address)));
         }
     }
 

@@ -202,15 +202,13 @@ public class Examtimetable extends BaseActivity {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
 
-                    //If it is false then we set to true and vice versa
-                    if (!expanded) {
+                    //If this section is hidden we show it and vice versa
+                    if (linear_scroll.getVisibility() != View.VISIBLE) {
 
-                        expanded = true;
                         imageFirstArrow.setImageResource(R.drawable.ic_down_arrow);
                         linear_scroll.setVisibility(View.VISIBLE);
 
                     } else {
-                        expanded = false;
                         imageFirstArrow.setImageResource(R.drawable.ic_right_arrow);
                         linear_scroll.setVisibility(View.GONE);
 

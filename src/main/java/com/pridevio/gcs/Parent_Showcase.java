@@ -51,8 +51,8 @@ public class Parent_Showcase extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        // Unlike the settings screen, this screen is not finished, so each press of back adds
-        // another GridActivity on top.
+        // Finishes first, as the settings screen does, so back leads to GridActivity.
+        finish();
         startActivity(new Intent(Parent_Showcase.this, GridActivity.class));
     }
 

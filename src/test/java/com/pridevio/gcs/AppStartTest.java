@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.pridevio.gcs.MobileLogin.MobileLogin;
 
 import org.junit.Test;
@@ -16,9 +18,11 @@ import org.robolectric.Robolectric;
 public class AppStartTest extends PortalTestBase {
 
     @Test
-    public void noStoredLoginOpensTheLogin() {
+    public void noStoredLoginOpensTheLoginAndStoresTheMessagingToken() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MobileLogin.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), prefs.getGcmId());
     }
 
     @Test

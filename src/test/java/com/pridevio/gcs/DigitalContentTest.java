@@ -1,14 +1,19 @@
 package com.pridevio.gcs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -19,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DigitalContentTest extends PortalTestBase {
@@ -45,11 +51,46 @@ public class DigitalContentTest extends PortalTestBase {
         return rows;
     }
 
+    /** Taps the row at this position of the list. */
+    @SuppressWarnings("unchecked")
+    private static void tap(DigitalContentActivity screen, int position) {
+        RecyclerView list = screen.findViewById(R.id.rvDigitalContent);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, position);
+        row.itemView.performClick();
+    }
+
     @Test
     public void theListHoldsEveryCategorysItem() throws Exception {
         login("9876543210", 0);
         List<String> rows = rows(open());
-        assertEquals(List.of("Fraction chart", "Decimals worksheet 2131165499", "How plants grow", "Parts of a leaf"), rows);
+        assertEquals(List.of("Fraction chart", "Decimals worksheet 2131165499", "How plants grow", "Parts of a leaf", "A leaf up close"), rows);
+    }
+
+    @Test
+    public void aTapOpensTheItemInTheViewerOrShowsItsText() throws Exception {
+        login("9876543210", 0);
+        DigitalContentActivity screen = open();
+        String files = screen.getString(R.string.Image_url) + "11/";
+        List<String> opened = new ArrayList<>();
+        for (int position : new int[]{0, 1, 2, 4}) {
+            tap(screen, position);
+            Intent viewer = shadowOf(screen).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+            opened.add(viewer.getDataString());
+        }
+        assertEquals(List.of(files + "fractions.jpg", files + "decimals.pdf",
+                "https://www.youtube.com/watch?v=dQw4w9WgXcQ", "https://vimeo.com/video/76979871"), opened);
+
+        tap(screen, 3);
+        AlertDialog text = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Parts of a leaf", ((TextView) text.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("Leaves have a blade and a stalk.", dialogMessage());
+        text.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(text.isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

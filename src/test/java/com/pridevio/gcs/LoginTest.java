@@ -32,6 +32,7 @@ public class LoginTest extends PortalTestBase {
         JSONArray users = new JSONArray(users().getString("user_data", ""));
         assertEquals(1, users.length());
         assertEquals("Asha", users.getJSONObject(0).getString("student_name"));
+        assertTrue(portal.requests.stream().anyMatch(r -> r.startsWith("parent_login_session_token.php ") && r.contains("\"school_id\":\"11\"")));
     }
 
     @Test

@@ -30,10 +30,13 @@ import org.robolectric.android.controller.ActivityController;
 public class PushMessageTest extends PortalTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Delivers a message to the service as the messaging stand-in does. */
+    /** Delivers a message to a new service as the messaging stand-in does. */
     private static void deliver(JSONObject message) {
-        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("message", message.toString());
-        Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
+        deliver(Robolectric.buildService(MyFirebaseMessagingService.class).create().get(), message);
+    }
+
+    private static void deliver(MyFirebaseMessagingService service, JSONObject message) {
+        service.onStartCommand(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("message", message.toString()), 0, 1);
     }
 
     private List<Notification> notifications() {
@@ -88,6 +91,26 @@ public class PushMessageTest extends PortalTestBase {
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
         assertEquals(0, notifications().size());
+    }
+
+    @Test
+    public void aRunningServicePostsEachLaterMessageOnChannelOneWithItsOwnTap() throws Exception {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        deliver(service, new JSONObject().put("message", "A message from the class teacher").put("target", "voice_message")
+                .put("audio", portal.audioUrl()).put("redirection_target", "homework"));
+        waitFor(() -> notifications().size() == 1);
+        for (String invoice : new String[]{"501", "502"}) {
+            int shown = notifications().size();
+            deliver(service, new JSONObject().put("message", "Invoice " + invoice).put("target", "invoice").put("invoice_id", invoice));
+            waitFor(() -> notifications().size() == shown + 1);
+        }
+        for (Notification notification : notifications()) {
+            String text = notification.extras.getString(Notification.EXTRA_TEXT);
+            if (text.startsWith("Invoice ")) {
+                assertEquals("1", notification.getChannelId());
+                assertEquals(text.substring(8), shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("invoice_id"));
+            }
+        }
     }
 
     @Test

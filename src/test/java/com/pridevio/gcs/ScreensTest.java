@@ -2,6 +2,7 @@ package com.pridevio.gcs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.SystemClock;
@@ -47,6 +48,10 @@ public class ScreensTest extends PortalTestBase {
         assertEquals(View.GONE, entries.getVisibility());
         touch(section.findViewById(R.id.linearFirst));
         assertEquals(View.VISIBLE, entries.getVisibility());
+        // each header opens and closes its own section
+        touch(list.getChildAt(1).findViewById(R.id.linearFirst));
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.linear_scroll).getVisibility());
+        assertEquals(View.VISIBLE, entries.getVisibility());
         touch(section.findViewById(R.id.linearFirst));
         assertEquals(View.GONE, entries.getVisibility());
     }
@@ -71,9 +76,14 @@ public class ScreensTest extends PortalTestBase {
         assertEquals("Breakfast", text(breakfast, R.id.tvActivityName));
         assertEquals("Ate idli\nDrank milk", text(breakfast, R.id.tvActivities));
         assertEquals("Finished the whole plate", text(breakfast, R.id.tvComment));
+        breakfast.findViewById(R.id.ivImage).performClick();
+        assertEquals(portal.portalUrl() + "uploads/daycare/breakfast.jpg", shadowOf(screen).getNextStartedActivity().getDataString());
         View nap = rows.getLayoutManager().findViewByPosition(1);
         assertEquals("Nap", text(nap, R.id.tvActivityName));
         assertEquals(View.GONE, nap.findViewById(R.id.tvComment).getVisibility());
+        View play = rows.getLayoutManager().findViewByPosition(2);
+        assertEquals("Shared toys with friends", text(play, R.id.tvComment));
+        assertEquals(View.GONE, play.findViewById(R.id.ivImage).getVisibility());
     }
 
     @Test
@@ -94,9 +104,12 @@ public class ScreensTest extends PortalTestBase {
     }
 
     @Test
-    public void showcaseToastsTheStoredStudent() throws Exception {
+    public void showcaseToastsTheStoredStudentAndBackLeadsToTheGrid() throws Exception {
         login("9876543210", 0);
-        Robolectric.buildActivity(Parent_Showcase.class).setup();
+        Parent_Showcase screen = Robolectric.buildActivity(Parent_Showcase.class).setup().get();
         assertEquals("Student id is:101", ShadowToast.getTextOfLatestToast());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertEquals(GridActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

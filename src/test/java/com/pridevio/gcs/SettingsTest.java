@@ -44,15 +44,32 @@ public class SettingsTest extends PortalTestBase {
         assertTrue(settings.isFinishing());
     }
 
-    @Test
-    public void muteWritesTheRow() throws Exception {
-        login("9876543210", 0);
+    private void assertMuteWritesTheRow() {
         Parent_Settings settings = open();
         settings.findViewById(R.id.togbtn1).performClick();
         assertEquals("0", row("mute"));
         assertEquals("Notifications are turned off", ShadowToast.getTextOfLatestToast());
         settings.findViewById(R.id.togbtn1).performClick();
         assertEquals("1", row("mute"));
+    }
+
+    /** As a logout does. */
+    private static void deleteLogin() {
+        try (SQLiteDatabase database = RuntimeEnvironment.getApplication().openOrCreateDatabase("SchoolParent", 0, null)) {
+            database.execSQL("delete from SchoolParent");
+        }
+    }
+
+    @Test
+    public void muteWritesTheRowOfEachNewLogin() throws Exception {
+        login("9876543210", 0);
+        assertMuteWritesTheRow();
+        deleteLogin();
+        login("9123456780", 1);
+        assertMuteWritesTheRow();
+        deleteLogin();
+        login("9876543210", 0);
+        assertMuteWritesTheRow();
     }
 
     @Test

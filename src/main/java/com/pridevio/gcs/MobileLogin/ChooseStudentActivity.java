@@ -110,6 +110,7 @@ public class ChooseStudentActivity extends BaseActivity {
                                 contentValues.put(key, picked.getString(key));
                             }
                         }
+                        contentValues.put("id", 1);
                         try (SQLiteDatabase database = openOrCreateDatabase("SchoolParent", MODE_PRIVATE, null)) {
                             database.execSQL("CREATE TABLE IF NOT EXISTS SchoolParent(id INTEGER PRIMARY KEY AUTOINCREMENT,school_id varchar,school_name varchar,student_name varchar,student_id varchar,uemail varchar,upwd varchar,utype varchar,class_type varchar,class_id varchar,mute varchar,ulogin varchar)");
                             if (DatabaseUtils.queryNumEntries(database, "SchoolParent") == 0) {

@@ -126,6 +126,7 @@ public class MobileLogin extends BaseActivity implements GoogleApiClient.Connect
                                 JSONArray jsonArray = jsonObject1.getJSONArray("student_details");
                                 if(studentCount == 1){
                                     studentId =  jsonArray.getJSONObject(0).getString("student_id");
+                                    schoolId = jsonArray.getJSONObject(0).getString("school_id");
                                 }
                                 mobileInput.setClickable(false);
                                 timerProgress.setVisibility(View.VISIBLE);
@@ -293,6 +294,7 @@ public class MobileLogin extends BaseActivity implements GoogleApiClient.Connect
                                 userArray.put(details);
                                 UserEditior.putString("user_data",userArray.toString()).apply();
                                 ContentValues contentValues = new ContentValues();
+                                contentValues.put("id",1);
                                 contentValues.put("school_id",schoolId);
                                 contentValues.put("uemail", stuReg);
                                 contentValues.put("upwd",dob);
@@ -378,7 +380,6 @@ public class MobileLogin extends BaseActivity implements GoogleApiClient.Connect
             sqlDatabase = openOrCreateDatabase("SchoolParent", MODE_PRIVATE, null);
             sqlDatabase.execSQL("CREATE TABLE IF NOT EXISTS SchoolParent(id INTEGER PRIMARY KEY AUTOINCREMENT,school_id varchar,school_name varchar,student_name varchar,student_id varchar,uemail varchar,upwd varchar,utype varchar,class_type varchar,class_id varchar,mute varchar,ulogin varchar)");
             Cursor c = sqlDatabase.rawQuery("select count(*) from SchoolParent", null);
-            schoolId = c.getString(c.getColumnIndex("school_id"));
             c.moveToFirst();
             rowCount = c.getInt(0);
         } catch (Exception e) {

@@ -67,8 +67,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     Intent targetIntent;
     NotificationManager notificationManager;
     /**
-     * Starts as "1" and becomes "2" once a voice message arrives; it is never set back, so later
-     * notifications on API 26+ use channel "2".
+     * The channel of the notification being posted: "2" for a voice message, "1" for any other.
      */
     String channelId = "1";
     String message;
@@ -185,10 +184,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // started and are no longer referenced here.
         targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // Every notification uses request code 0 with FLAG_IMMUTABLE, so the tap intent cannot be
-        // changed after creation.
+        // Each notification's request code is its own id, so its tap keeps its own extras. With
+        // FLAG_IMMUTABLE the tap intent cannot be changed after creation.
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this,
-                0, targetIntent, PendingIntent.FLAG_IMMUTABLE);
+                NOTIFICATION_ID, targetIntent, PendingIntent.FLAG_IMMUTABLE);
 
         targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -360,6 +359,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = null;
         notificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
+        channelId = "1";
 
         // Target strings must match exactly, including the "attendence" spelling; any unknown
         // target opens SplashActivity.
@@ -413,8 +413,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             targetIntent.putExtra("voice_message_id", String.valueOf(voiceMessageId));
             startActivity(targetIntent);
 
-            // Switches all later notifications on API 26+ to channel "2", because channelId is a
-            // field.
+            // A voice message posts on channel "2".
             channelId = "2";
             // This call reassigns targetIntent. The lines after it then build the tap intent from
             // the redirection target's screen, not from CallingActivity.
@@ -444,7 +443,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this,
-                0, targetIntent, PendingIntent.FLAG_IMMUTABLE);
+                NOTIFICATION_ID, targetIntent, PendingIntent.FLAG_IMMUTABLE);
 
         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Uri defaultSoundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +

@@ -35,30 +35,26 @@ public class DigitalContentTest extends PortalTestBase {
         return screen;
     }
 
-    /** The titles of the rows the list shows, and the icon of each (0 where it shows none). */
+    /** The row at this position of the list, as the adapter binds it. */
     @SuppressWarnings("unchecked")
-    private static List<String> rows(DigitalContentActivity screen) {
-        RecyclerView list = screen.findViewById(R.id.rvDigitalContent);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
-            adapter.bindViewHolder(row, i);
-            View icon = row.itemView.findViewById(R.id.ivFileIcon);
-            rows.add(((TextView) row.itemView.findViewById(R.id.tvContentTitle)).getText()
-                    + (icon.getVisibility() == View.VISIBLE ? " " + shadowOf(((ImageView) icon).getDrawable()).getCreatedFromResId() : ""));
-        }
-        return rows;
-    }
-
-    /** Taps the row at this position of the list. */
-    @SuppressWarnings("unchecked")
-    private static void tap(DigitalContentActivity screen, int position) {
+    private static View row(DigitalContentActivity screen, int position) {
         RecyclerView list = screen.findViewById(R.id.rvDigitalContent);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
         adapter.bindViewHolder(row, position);
-        row.itemView.performClick();
+        return row.itemView;
+    }
+
+    /** The titles of the rows the list shows, and the icon of each (0 where it shows none). */
+    private static List<String> rows(DigitalContentActivity screen) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < screen.<RecyclerView>findViewById(R.id.rvDigitalContent).getAdapter().getItemCount(); i++) {
+            View row = row(screen, i);
+            View icon = row.findViewById(R.id.ivFileIcon);
+            rows.add(((TextView) row.findViewById(R.id.tvContentTitle)).getText()
+                    + (icon.getVisibility() == View.VISIBLE ? " " + shadowOf(((ImageView) icon).getDrawable()).getCreatedFromResId() : ""));
+        }
+        return rows;
     }
 
     @Test
@@ -75,7 +71,7 @@ public class DigitalContentTest extends PortalTestBase {
         String files = screen.getString(R.string.Image_url) + "11/";
         List<String> opened = new ArrayList<>();
         for (int position : new int[]{0, 1, 2, 4}) {
-            tap(screen, position);
+            row(screen, position).performClick();
             Intent viewer = shadowOf(screen).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, viewer.getAction());
             opened.add(viewer.getDataString());
@@ -83,7 +79,7 @@ public class DigitalContentTest extends PortalTestBase {
         assertEquals(List.of(files + "fractions.jpg", files + "decimals.pdf",
                 "https://www.youtube.com/watch?v=dQw4w9WgXcQ", "https://vimeo.com/video/76979871"), opened);
 
-        tap(screen, 3);
+        row(screen, 3).performClick();
         AlertDialog text = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Parts of a leaf", ((TextView) text.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertEquals("Leaves have a blade and a stalk.", dialogMessage());

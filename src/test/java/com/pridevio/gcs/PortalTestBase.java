@@ -97,6 +97,13 @@ public abstract class PortalTestBase {
         }
     }
 
+    /** Runs a statement on the stored login's table. */
+    protected static void execSql(String sql) {
+        try (SQLiteDatabase database = RuntimeEnvironment.getApplication().openOrCreateDatabase("SchoolParent", 0, null)) {
+            database.execSQL(sql);
+        }
+    }
+
     protected static SharedPreferences users() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("Users", 0);
     }

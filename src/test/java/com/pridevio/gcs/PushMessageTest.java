@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -123,9 +122,7 @@ public class PushMessageTest extends PortalTestBase {
     @Test
     public void mutedNothingIsShown() throws Exception {
         login("9876543210", 0);
-        try (SQLiteDatabase database = app.openOrCreateDatabase("SchoolParent", 0, null)) {
-            database.execSQL("update SchoolParent set mute='0'");
-        }
+        execSql("update SchoolParent set mute='0'");
         while (shadowOf(app).getNextStartedActivity() != null) {
             continue;
         }

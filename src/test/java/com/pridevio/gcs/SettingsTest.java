@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,7 +15,6 @@ import com.pridevio.gcs.MobileLogin.MobileLogin;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,21 +51,15 @@ public class SettingsTest extends PortalTestBase {
         assertEquals("1", row("mute"));
     }
 
-    /** As a logout does. */
-    private static void deleteLogin() {
-        try (SQLiteDatabase database = RuntimeEnvironment.getApplication().openOrCreateDatabase("SchoolParent", 0, null)) {
-            database.execSQL("delete from SchoolParent");
-        }
-    }
-
     @Test
     public void muteWritesTheRowOfEachNewLogin() throws Exception {
         login("9876543210", 0);
         assertMuteWritesTheRow();
-        deleteLogin();
+        // as a logout does
+        execSql("delete from SchoolParent");
         login("9123456780", 1);
         assertMuteWritesTheRow();
-        deleteLogin();
+        execSql("delete from SchoolParent");
         login("9876543210", 0);
         assertMuteWritesTheRow();
     }
@@ -110,9 +102,7 @@ public class SettingsTest extends PortalTestBase {
     @Test
     public void aFailedLogoutReplyIsToasted() throws Exception {
         login("9876543210", 0);
-        try (SQLiteDatabase database = RuntimeEnvironment.getApplication().openOrCreateDatabase("SchoolParent", 0, null)) {
-            database.execSQL("update SchoolParent set student_id='999'");
-        }
+        execSql("update SchoolParent set student_id='999'");
         Parent_Settings settings = open();
         settings.findViewById(R.id.togbtn2).performClick();
         waitFor(() -> "Student not found".equals(ShadowToast.getTextOfLatestToast()));

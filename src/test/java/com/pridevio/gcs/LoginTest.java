@@ -1,6 +1,8 @@
 package com.pridevio.gcs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,8 @@ import android.widget.EditText;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.common.api.Status;
 import com.pridevio.gcs.MobileLogin.MobileLogin;
+
+import java.lang.reflect.Field;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -42,6 +46,22 @@ public class LoginTest extends PortalTestBase {
         assertEquals("Meera", row("student_name"));
         assertEquals(portal.sessions.get("103"), users().getString("token_id", ""));
         assertEquals(2, new JSONArray(users().getString("user_data", "")).length());
+    }
+
+    @Test
+    public void aSessionTheServerRefusesStaysOnTheLogin() throws Exception {
+        MobileLogin login = sendOtp("9876543210");
+        waitFor(() -> login.findViewById(R.id.lay2).isShown());
+        // A student that the portal does not know, so it refuses the session.
+        Field student = MobileLogin.class.getDeclaredField("studentId");
+        student.setAccessible(true);
+        student.set(login, "100");
+        ((EditText) login.findViewById(R.id.etOtp)).setText(String.valueOf(portal.otps.get("9876543210")));
+        login.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> users().contains("token_id"));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+        assertNull(row("student_id"));
     }
 
     @Test

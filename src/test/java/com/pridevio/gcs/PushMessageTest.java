@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.pridevio.gcs.activities.FeeReceiptActivity;
 import com.pridevio.gcs.activities.HomeWorkTabsActivity;
 import com.pridevio.gcs.CircularsModule.CircularsActivity;
 import com.pridevio.gcs.firebase.MyFirebaseMessagingService;
@@ -110,6 +112,26 @@ public class PushMessageTest extends PortalTestBase {
                 assertEquals(text.substring(8), shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("invoice_id"));
             }
         }
+    }
+
+    @Test
+    public void anInvoicesTapOpensItsOwnInvoiceWhereAnEarlierOneTookTheSameId() throws Exception {
+        // The tap of an earlier invoice on each id that a notification can take.
+        for (int id = 2; id <= 1061; id++) {
+            PendingIntent.getActivity(app, id, new Intent(app, FeeReceiptActivity.class).putExtra("invoice_id", "501"), PendingIntent.FLAG_IMMUTABLE);
+        }
+        deliver(new JSONObject().put("message", "Invoice 502").put("target", "invoice").put("invoice_id", "502"));
+        waitFor(() -> notifications().size() == 1);
+        assertEquals("502", shadowOf(notifications().get(0).contentIntent).getSavedIntent().getStringExtra("invoice_id"));
+    }
+
+    @Test
+    public void aMessageWithoutTextOrTargetShowsNothing() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onStartCommand(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("message", "{\"message\": \"Hello\"}"), 0, 1);
+        service.onStartCommand(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("title", "Hello"), 0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, notifications().size());
     }
 
     @Test

@@ -314,6 +314,8 @@ public class MobileLogin extends BaseActivity implements GoogleApiClient.Connect
                                     userDatabase.update("SchoolParent", contentValues, "id=1", null);
                                     userDatabase.close();
                                 }
+                                finish();
+                                startActivity(new Intent(MobileLogin.this,GridActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             }
                             catch (Exception e){
                                 e.printStackTrace();
@@ -322,8 +324,6 @@ public class MobileLogin extends BaseActivity implements GoogleApiClient.Connect
                             e.printStackTrace();
                         }
                     }
-                    finish();
-                    startActivity(new Intent(MobileLogin.this,GridActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -382,6 +382,8 @@ public class MobileLogin extends BaseActivity implements GoogleApiClient.Connect
             Cursor c = sqlDatabase.rawQuery("select count(*) from SchoolParent", null);
             c.moveToFirst();
             rowCount = c.getInt(0);
+            c.close();
+            sqlDatabase.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -496,6 +498,13 @@ public class MobileLogin extends BaseActivity implements GoogleApiClient.Connect
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(smsReceiver!=null)
+            unregisterReceiver(smsReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -184,10 +184,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // started and are no longer referenced here.
         targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // Each notification's request code is its own id, so its tap keeps its own extras. With
-        // FLAG_IMMUTABLE the tap intent cannot be changed after creation.
+        // Each notification's request code is its own id. Where an earlier notification took the
+        // same id, FLAG_UPDATE_CURRENT gives the tap this message's extras. With FLAG_IMMUTABLE the
+        // tap intent cannot be changed by whoever opens it.
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this,
-                NOTIFICATION_ID, targetIntent, PendingIntent.FLAG_IMMUTABLE);
+                NOTIFICATION_ID, targetIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -296,11 +297,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void parseMessage(RemoteMessage remoteMessage) {
         String remoteMsg = remoteMessage.getData().get("message");
+        // Data without a "message" entry holds nothing to show.
+        if (remoteMsg == null) {
+            return;
+        }
         Log.e("received_Msg", remoteMsg);
 
         try {
-            // On a JSONException the fields keep their earlier values, and the target check after
-            // the catch uses whatever target holds.
+            // A message that fails to parse, or lacks "message" or "target", shows nothing.
             JSONObject jsonObject = new JSONObject(remoteMsg);
             message = jsonObject.getString("message");
             target = jsonObject.getString("target");
@@ -331,6 +335,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         // Voice messages post their notification from the download callback instead of here.
@@ -443,14 +448,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this,
-                NOTIFICATION_ID, targetIntent, PendingIntent.FLAG_IMMUTABLE);
+                NOTIFICATION_ID, targetIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Uri defaultSoundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
                 "://" + getApplicationContext().getPackageName() + "/" + R.raw.tone);
         Notification notification;
-        // API 26+ must name a channel. Only API 23 gets a large icon without a tap intent, and
-        // there the notification is not ongoing.
+        // API 26+ must name a channel. Only API 23 gets a large icon, and there the notification
+        // is not ongoing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = new Notification.Builder(MyFirebaseMessagingService.this, channelId)
                     .setSmallIcon(R.mipmap.ic_launcher)
@@ -477,6 +482,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setAutoCancel(true)
                     .setPriority(Notification.PRIORITY_MAX)
                     .setSound(defaultSoundUri)
+                    .setContentIntent(pendingIntent)
                     .build();
 
             notificationManager.notify(NOTIFICATION_ID, notification);

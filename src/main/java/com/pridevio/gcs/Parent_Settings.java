@@ -72,7 +72,7 @@ public class Parent_Settings extends BaseActivity {
     SharedPreferences userPreferences;
     /**
      * Starts at 1, so the fourth tap on the version text brings the count to 5 and opens the
-     * password prompt.
+     * password prompt; opening it sets the count back to 1 for the next four taps.
      */
     int debugTapCount = 1;
 
@@ -219,6 +219,7 @@ public class Parent_Settings extends BaseActivity {
             studentId = c.getString(c.getColumnIndex("student_id"));
             schoolId = c.getString(c.getColumnIndex("school_id"));
             c.close();
+            database.close();
 
 
         } catch (Exception e) {
@@ -281,6 +282,7 @@ public class Parent_Settings extends BaseActivity {
             public void onClick(View view) {
                 debugTapCount++;
                 if (debugTapCount==5) {
+                    debugTapCount = 1;
                     showDebugPasswordDialog();;
                 }
             }

@@ -69,6 +69,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
     NetworkChecker networkChecker;
     Handler handler;
     float minDistance = 0;
+    LocationListener locationListener;
     Location lastLocation = new Location(LocationManager.GPS_PROVIDER);
     String schoolId = "", studentId = "";
     float bearing;
@@ -202,6 +203,12 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
         if (handler != null && pollTask != null) {
             handler.removeCallbacks(pollTask);
         }
+        if (locationListener != null) {
+            ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
         super.onDestroy();
     }
 
@@ -246,6 +253,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
                             if (stat.equals("1")) {
 
                                 if (jobj.getInt("vehicle_type") == 2) {
+                                    final PaymentResponseListener listener = this;
                                     String uaccountId = jobj.getString("transport_account_id");
 
                                     String deviceId = jobj.getString("vehicleNumber");
@@ -267,7 +275,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
                                     client.newCall(request).enqueue(new Callback() {
                                         @Override
                                         public void onFailure(Call call, IOException e) {
-                                            e.getStackTrace();
+                                            e.printStackTrace();
                                         }
 
                                         @Override
@@ -276,17 +284,28 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
                                                 try {
                                                     JSONObject jobj = new JSONObject(response.peekBody(Long.MAX_VALUE).string());
                                                     Log.e("jobjlongitude", jobj.toString());
-                                                    latitude = jobj.getString("latitude");
-                                                    longitude = jobj.getString("longitude");
+                                                    String latitude = jobj.getString("latitude");
+                                                    String longitude = jobj.getString("longitude");
                                                     Log.e("latitude", latitude);
                                                     Log.e("longitude", longitude);
-
+                                                    // The position moves the marker on the main
+                                                    // thread, as the reply of a type 1 vehicle does.
+                                                    final String position = jobj.put("status", "1").put("vehicle_type", 1).toString();
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            listener.onResponse(position);
+                                                        }
+                                                    });
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
                                             }
+                                            response.close();
                                         }
                                     });
+                                    // The marker waits for the tracking service's reply.
+                                    return;
 
                                 } else {
                                     latitude = jobj.getString("latitude");
@@ -393,7 +412,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
                     if (isGPSEnabled) {
 
                         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
-                                updateIntervalMs, minDistance, new LocationListener() {
+                                updateIntervalMs, minDistance, locationListener = new LocationListener() {
                                     @Override
                                     public void onLocationChanged(Location location) {
                                         Log.e("Networkkkk11", "" + location);
@@ -425,7 +444,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
                             try {
                                 locationManager.requestLocationUpdates(
                                         LocationManager.GPS_PROVIDER,
-                                        updateIntervalMs, minDistance, new LocationListener() {
+                                        updateIntervalMs, minDistance, locationListener = new LocationListener() {
                                             @Override
                                             public void onLocationChanged(Location location) {
                                                 Log.e("Networkkkk22", "" + location);

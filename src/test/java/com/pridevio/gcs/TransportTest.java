@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -56,9 +58,8 @@ public class TransportTest extends PortalTestBase {
         login("9123456780", 0);
         Transport screen = Robolectric.buildActivity(Transport.class).setup().get();
         after(1);
-        waitFor(() -> requests("VehicleLiveInfo") == 1);
-        after(5);
         waitFor(() -> screen.map.markers.size() == 1);
+        assertEquals(1, requests("VehicleLiveInfo"));
         assertEquals(12.9352, screen.map.markers.get(0).position.latitude, 1e-9);
         assertTrue(portal.requests.contains("VehicleLiveInfo accountID=gvs&deviceID=KA01AB1234&user=gvs-parent&password=track-3"));
     }
@@ -82,12 +83,16 @@ public class TransportTest extends PortalTestBase {
     }
 
     @Test
-    public void destroyingTheScreenStopsThePolls() throws Exception {
+    public void destroyingTheScreenStopsThePollsAndTheLocationUpdates() throws Exception {
         login("9876543210", 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         ActivityController<Transport> controller = Robolectric.buildActivity(Transport.class).setup();
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
         after(1);
         waitFor(() -> requests("transport_info.php") == 1);
         controller.pause().stop().destroy();
+        assertEquals(0, shadowOf(locations).getLocationUpdateListeners().size());
         after(30);
         Thread.sleep(200);
         assertEquals(1, requests("transport_info.php"));

@@ -103,6 +103,7 @@ public class DaycareViewActivity extends BaseActivity {
             studentId = newcursor.getString(newcursor.getColumnIndex("student_id"));
             schoolId = newcursor.getString(newcursor.getColumnIndex("school_id"));
             newcursor.close();
+            database.close();
         } catch (final Exception e) {
             e.printStackTrace();
         }

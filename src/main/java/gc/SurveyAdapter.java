@@ -57,8 +57,8 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
     String formattedDate;
     public static String selectedDate;
     /**
-     * One slot per question. A single space " " means no answer, and every bind of a row writes it
-     * to that row's slots.
+     * One slot per question. A single space " " means no answer, and the first bind of a row
+     * writes it to that row's slots.
      */
     public static String choiceAnswers[],checkboxAnswers[], numberAnswers[], textAnswers[], dateAnswers[], fileAnswers[];
     ArrayList optionList;
@@ -70,8 +70,8 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
      */
     public static ArrayList<String> checkedValues=new ArrayList<String>();
     /**
-     * Counts file-upload question binds across adapter instances. The constructor does not reset
-     * it, so a second adapter keeps counting from where the first stopped.
+     * The place of the upload question being bound among the survey's upload questions: 1 for the
+     * first one.
      */
     public static int fileUploadCount=0;
     public static int uploadIndex1=0;
@@ -152,9 +152,7 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
                     checkedValues.add(btn.getId(), " ");
                     SurveyViewActivity.selectedCheckboxValues[position][btn.getId()]=" ";
                 } else {
-                    // add(int, E) inserts at the index and shifts later entries right; it does not
-                    // replace the entry there.
-                    checkedValues.add(btn.getId(), checkboxAnswers[position]);
+                    checkedValues.set(btn.getId(), checkboxAnswers[position]);
                     SurveyViewActivity.selectedCheckboxValues[position][btn.getId()]=btn.getText().toString();
                 }
             }
@@ -172,21 +170,25 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
         String qid = surveyItems.get(position).getQuestionId();
         holder.titleNumView.setText((position + 1) + ".");
         holder.questionView.setText(qst);
+        // Only a row's first bind blanks its answers; a later one, after scrolling, keeps them.
+        boolean firstBind = choiceAnswers[position] == null;
+        // The checkboxes or upload label that this row's views held for an earlier bind.
+        holder.mainContainer.removeAllViews();
         if (sett.equals("1")) {
             //Single Choice Text box and Upload file-Hide
             optionList = surveyItems.get(position).getOptions();
             Log.e("surveyobjval", optionList.toString());
             holder.inputField.setVisibility(View.GONE);
             holder.dateView.setVisibility(View.GONE);
-            SurveyViewHolder.uploadFileView.setVisibility(View.GONE);
-            // Rebinding a row, for example after it scrolls back into view, resets every answer
-            // slot for that row to " ".
-            choiceAnswers[position] = " ";
-            checkboxAnswers[position] = " ";
-            numberAnswers[position] = " ";
-            textAnswers[position] = " ";
-            dateAnswers[position] = " ";
-            fileAnswers[position] = " ";
+            holder.uploadFileView.setVisibility(View.GONE);
+            if (firstBind) {
+                choiceAnswers[position] = " ";
+                checkboxAnswers[position] = " ";
+                numberAnswers[position] = " ";
+                textAnswers[position] = " ";
+                dateAnswers[position] = " ";
+                fileAnswers[position] = " ";
+            }
             ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             // Fixed height so every option shows without the inner ListView scrolling. For
             // example, 4 options at an item height of 120 px give 480 px. The count comes from
@@ -209,23 +211,26 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
         }
         else if (sett.equals("2")) {
             // Multiple choice (checkboxes)
-            choiceAnswers[position] = " ";
-            checkboxAnswers[position] = " ";
-            numberAnswers[position] = " ";
-            textAnswers[position] = " ";
-            dateAnswers[position] = " ";
-            fileAnswers[position] = " ";
+            if (firstBind) {
+                choiceAnswers[position] = " ";
+                checkboxAnswers[position] = " ";
+                numberAnswers[position] = " ";
+                textAnswers[position] = " ";
+                dateAnswers[position] = " ";
+                fileAnswers[position] = " ";
+            }
             Log.e("singlesurveyobjval", surveyItems.get(position).getCheckboxOptions().toString() + position);
             CheckBox newCheckBox;
             // LinkedHashMap keeps the column order, so the checkboxes appear in the same order as
             // the option columns.
             LinkedHashMap<String, String> opt = new LinkedHashMap<>();
-            // Empty columns get no checkbox, but their selection slot is still reset. For example,
-            // {"Red", " ", "Blue"} gives checkboxes with ids 0 and 2.
+            // Empty columns get no checkbox, but their selection slot is still reset on the first
+            // bind. For example, {"Red", " ", "Blue"} gives checkboxes with ids 0 and 2.
             for (int l1 = 0; l1 < optionValues[position].length; l1++) {
                 if (!optionValues[position][l1].equals(" "))
                     opt.put(Integer.toString(l1), optionValues[position][l1]);
-                SurveyViewActivity.selectedCheckboxValues[position][l1]=" ";
+                if (firstBind)
+                    SurveyViewActivity.selectedCheckboxValues[position][l1]=" ";
                 checkedValues.add(" ");
             }
             for (Map.Entry<String, String> entry : opt.entrySet()) {
@@ -233,35 +238,38 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
                 // The key is the column index as a string, so the checkbox id equals its column.
                 newCheckBox.setId(Integer.parseInt(entry.getKey().toString()));
                 newCheckBox.setText(entry.getValue().toString());
+                newCheckBox.setChecked(SurveyViewActivity.selectedCheckboxValues[position][newCheckBox.getId()].equals(entry.getValue()));
                 lastCheckBox = newCheckBox;
                 lastCheckBox.setOnClickListener(checkBoxClickListener(newCheckBox, position));
-                // mainContainer is static on the holder, so it belongs to whichever holder was
-                // constructed last, not necessarily this row's holder.
-                SurveyViewHolder.mainContainer.addView(lastCheckBox);
+                holder.mainContainer.addView(lastCheckBox);
             }
-            SurveyViewHolder.mainContainer.setVisibility(View.VISIBLE);
+            holder.mainContainer.setVisibility(View.VISIBLE);
             holder.inputField.setVisibility(View.GONE);
             holder.dateView.setVisibility(View.GONE);
-            SurveyViewHolder.uploadFileView.setVisibility(View.GONE);
+            holder.uploadFileView.setVisibility(View.GONE);
             holder.optionListView.setVisibility(View.GONE);
         }
         else if (sett.equals("3")) {
             //Number Details
-            choiceAnswers[position] = " ";
-            checkboxAnswers[position] = " ";
-            numberAnswers[position] = " ";
-            textAnswers[position] = " ";
-            dateAnswers[position] = " ";
-            fileAnswers[position] = " ";
+            if (firstBind) {
+                choiceAnswers[position] = " ";
+                checkboxAnswers[position] = " ";
+                numberAnswers[position] = " ";
+                textAnswers[position] = " ";
+                dateAnswers[position] = " ";
+                fileAnswers[position] = " ";
+            }
             // Restricts the keyboard to digits. The value is still stored as a trimmed string.
             holder.inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
+            holder.inputField.removeTextChangedListener(holder.inputWatcher);
+            holder.inputField.setText(numberAnswers[position].trim());
             holder.inputField.setVisibility(View.VISIBLE);
             holder.dateView.setVisibility(View.GONE);
-            SurveyViewHolder.uploadFileView.setVisibility(View.GONE);
+            holder.uploadFileView.setVisibility(View.GONE);
             holder.optionListView.setVisibility(View.GONE);
             // The answer is saved after every edit and again on focus change, so a value typed
             // just before leaving the field is kept.
-            holder.inputField.addTextChangedListener(new TextWatcher() {
+            holder.inputField.addTextChangedListener(holder.inputWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -289,19 +297,24 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
         }
         //Text Details
         else if (sett.equals("4")) {
-            choiceAnswers[position] = " ";
-            checkboxAnswers[position] = " ";
-            numberAnswers[position] = " ";
-            textAnswers[position] = " ";
-            dateAnswers[position] = " ";
-            fileAnswers[position] = " ";
+            if (firstBind) {
+                choiceAnswers[position] = " ";
+                checkboxAnswers[position] = " ";
+                numberAnswers[position] = " ";
+                textAnswers[position] = " ";
+                dateAnswers[position] = " ";
+                fileAnswers[position] = " ";
+            }
             holder.dateView.setVisibility(View.GONE);
             holder.optionListView.setVisibility(View.GONE);
-            SurveyViewHolder.uploadFileView.setVisibility(View.GONE);
+            holder.uploadFileView.setVisibility(View.GONE);
             holder.inputField.setVisibility(View.VISIBLE);
+            holder.inputField.setInputType(InputType.TYPE_CLASS_TEXT);
+            holder.inputField.removeTextChangedListener(holder.inputWatcher);
+            holder.inputField.setText(textAnswers[position].trim());
             // Same save-on-edit and save-on-focus pattern as the number field, but the answer goes
             // into textAnswers.
-            holder.inputField.addTextChangedListener(new TextWatcher() {
+            holder.inputField.addTextChangedListener(holder.inputWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -330,40 +343,48 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
         }
         //Date Details
         else if (sett.equals("5")) {
-            choiceAnswers[position] = " ";
-            checkboxAnswers[position] = " ";
-            numberAnswers[position] = " ";
-            textAnswers[position] = " ";
-            dateAnswers[position] = " ";
-            fileAnswers[position] = " ";
+            if (firstBind) {
+                choiceAnswers[position] = " ";
+                checkboxAnswers[position] = " ";
+                numberAnswers[position] = " ";
+                textAnswers[position] = " ";
+                dateAnswers[position] = " ";
+                fileAnswers[position] = " ";
+            }
             // The answer is written only by the date picker handler below, so this slot stays " "
             // until a date is picked.
             holder.dateView.setVisibility(View.VISIBLE);
             holder.inputField.setVisibility(View.GONE);
-            SurveyViewHolder.uploadFileView.setVisibility(View.GONE);
+            holder.uploadFileView.setVisibility(View.GONE);
             holder.optionListView.setVisibility(View.GONE);
         }
         //File upload
         else if (sett.equals("6")) {
-            choiceAnswers[position] = " ";
-            checkboxAnswers[position] = " ";
-            numberAnswers[position] = " ";
-            textAnswers[position] = " ";
-            dateAnswers[position] = " ";
-            fileAnswers[position] = " ";
-            // Relies on fileAnswers having one extra element.
-            fileAnswers[position+1] = " ";
+            if (firstBind) {
+                choiceAnswers[position] = " ";
+                checkboxAnswers[position] = " ";
+                numberAnswers[position] = " ";
+                textAnswers[position] = " ";
+                dateAnswers[position] = " ";
+                fileAnswers[position] = " ";
+                // Relies on fileAnswers having one extra element.
+                fileAnswers[position+1] = " ";
+            }
 
-            // Each upload question gets its own label, index and request code, in bind order
-            fileUploadCount+=1;
-            // Upload questions take slots in bind order. Counts 2 to 6 map to slots 2 to 6, and
+            // Each upload question gets its own label, index and request code, in question order
+            fileUploadCount=0;
+            for (int u = 0; u <= position; u++) {
+                if (surveyItems.get(u).getQuestionType().equals("6"))
+                    fileUploadCount+=1;
+            }
+            // Upload questions take slots in question order. Counts 2 to 6 map to slots 2 to 6, and
             // everything else goes to slot 1 in the last branch. The slot number is also the
             // request code, which lets the activity result be matched to uploadIndexN and
             // uploadLabelN.
             if(fileUploadCount==2)
             {
-                SurveyViewHolder.mainContainer.setVisibility(View.VISIBLE);
-                SurveyViewHolder.uploadFileView.setVisibility(View.VISIBLE);
+                holder.mainContainer.setVisibility(View.VISIBLE);
+                holder.uploadFileView.setVisibility(View.VISIBLE);
                 // Records which question row owns slot 2.
                 uploadIndex2=position;
                 uploadLabel2=new TextView(this.context);
@@ -372,10 +393,10 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
                 uploadLabel2.setText("No File");
                 uploadLabel2.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                 uploadLabel2.setGravity(4);
-                SurveyViewHolder.mainContainer.addView(uploadLabel2);
+                holder.mainContainer.addView(uploadLabel2);
 
                 // Open file browser
-                SurveyViewHolder.uploadFileView.setOnClickListener(new View.OnClickListener() {
+                holder.uploadFileView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The picker opens only when the network checker reports a connection.
@@ -412,8 +433,8 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
             }
             else if(fileUploadCount==3)
             {
-                SurveyViewHolder.mainContainer.setVisibility(View.VISIBLE);
-                SurveyViewHolder.uploadFileView.setVisibility(View.VISIBLE);
+                holder.mainContainer.setVisibility(View.VISIBLE);
+                holder.uploadFileView.setVisibility(View.VISIBLE);
                 // Slot 3, same flow as slot 2, with request code 3.
                 uploadIndex3=position;
                 uploadLabel3=new TextView(this.context);
@@ -421,10 +442,10 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
                 uploadLabel3.setText("No File");
                 uploadLabel3.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                 uploadLabel3.setGravity(4);
-                SurveyViewHolder.mainContainer.addView(uploadLabel3);
+                holder.mainContainer.addView(uploadLabel3);
 
                 // Open file browser
-                SurveyViewHolder.uploadFileView.setOnClickListener(new View.OnClickListener() {
+                holder.uploadFileView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -453,8 +474,8 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
             }
             else if(fileUploadCount==4)
             {
-                SurveyViewHolder.mainContainer.setVisibility(View.VISIBLE);
-                SurveyViewHolder.uploadFileView.setVisibility(View.VISIBLE);
+                holder.mainContainer.setVisibility(View.VISIBLE);
+                holder.uploadFileView.setVisibility(View.VISIBLE);
                 // Slot 4, same flow as slot 2, with request code 4.
                 uploadIndex4=position;
                 uploadLabel4=new TextView(this.context);
@@ -462,10 +483,10 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
                 uploadLabel4.setText("No File");
                 uploadLabel4.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                 uploadLabel4.setGravity(4);
-                SurveyViewHolder.mainContainer.addView(uploadLabel4);
+                holder.mainContainer.addView(uploadLabel4);
 
                 // Open file browser
-                SurveyViewHolder.uploadFileView.setOnClickListener(new View.OnClickListener() {
+                holder.uploadFileView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -494,8 +515,8 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
             }
             else if(fileUploadCount==5)
             {
-                SurveyViewHolder.mainContainer.setVisibility(View.VISIBLE);
-                SurveyViewHolder.uploadFileView.setVisibility(View.VISIBLE);
+                holder.mainContainer.setVisibility(View.VISIBLE);
+                holder.uploadFileView.setVisibility(View.VISIBLE);
                 // Slot 5, same flow as slot 2, with request code 5.
                 uploadIndex5=position;
                 uploadLabel5=new TextView(this.context);
@@ -503,10 +524,10 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
                 uploadLabel5.setText("No File");
                 uploadLabel5.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                 uploadLabel5.setGravity(4);
-                SurveyViewHolder.mainContainer.addView(uploadLabel5);
+                holder.mainContainer.addView(uploadLabel5);
 
                 // Open file browser
-                SurveyViewHolder.uploadFileView.setOnClickListener(new View.OnClickListener() {
+                holder.uploadFileView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         NetworkChecker networkcheck = new NetworkChecker(context);
@@ -534,8 +555,8 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
             }
             else if(fileUploadCount==6)
             {
-                SurveyViewHolder.mainContainer.setVisibility(View.VISIBLE);
-                SurveyViewHolder.uploadFileView.setVisibility(View.VISIBLE);
+                holder.mainContainer.setVisibility(View.VISIBLE);
+                holder.uploadFileView.setVisibility(View.VISIBLE);
                 // Slot 6, same flow as slot 2, with request code 6.
                 uploadIndex6=position;
                 uploadLabel6=new TextView(this.context);
@@ -543,10 +564,10 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
                 uploadLabel6.setText("No File");
                 uploadLabel6.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                 uploadLabel6.setGravity(4);
-                SurveyViewHolder.mainContainer.addView(uploadLabel6);
+                holder.mainContainer.addView(uploadLabel6);
 
                 // Open file browser
-                SurveyViewHolder.uploadFileView.setOnClickListener(new View.OnClickListener() {
+                holder.uploadFileView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -576,22 +597,22 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
             else
             {
                 //Upload file
-                SurveyViewHolder.uploadFileAltView.setVisibility(View.GONE);
+                holder.uploadFileAltView.setVisibility(View.GONE);
                 // Reached for the first upload question, and also for a seventh or later one,
                 // which reuse slot 1 and overwrite uploadIndex1 and uploadLabel1. Only this branch
                 // hides the alternate upload view.
-                SurveyViewHolder.mainContainer.setVisibility(View.VISIBLE);
-                SurveyViewHolder.uploadFileView.setVisibility(View.VISIBLE);
+                holder.mainContainer.setVisibility(View.VISIBLE);
+                holder.uploadFileView.setVisibility(View.VISIBLE);
                 uploadIndex1=position;
                 uploadLabel1=new TextView(this.context);
                 uploadLabel1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
                 uploadLabel1.setText("No File");
                 uploadLabel1.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                 uploadLabel1.setGravity(4);
-                SurveyViewHolder.mainContainer.addView(uploadLabel1);
+                holder.mainContainer.addView(uploadLabel1);
 
                 // Open file browser
-                SurveyViewHolder.uploadFileView.setOnClickListener(new View.OnClickListener() {
+                holder.uploadFileView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -623,8 +644,8 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
             holder.inputField.setVisibility(View.GONE);
             holder.dateView.setVisibility(View.GONE);
             holder.optionListView.setVisibility(View.GONE);
-            SurveyViewHolder.mainContainer.setVisibility(View.VISIBLE);
-            SurveyViewHolder.uploadFileView.setVisibility(View.VISIBLE);
+            holder.mainContainer.setVisibility(View.VISIBLE);
+            holder.uploadFileView.setVisibility(View.VISIBLE);
         }
 
         //Date select
@@ -687,23 +708,23 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
     }
 
     /**
-     * Holds the views of one question row. uploadFileView, uploadFileAltView and mainContainer are
-     * static, so each new holder overwrites them for all rows.
+     * Holds the views of one question row.
      */
     public static class SurveyViewHolder extends RecyclerView.ViewHolder {
 
         TextView titleNumView, questionView,dateView;
-        public static TextView uploadFileView,uploadFileAltView;
+        public TextView uploadFileView,uploadFileAltView;
         EditText inputField;
+        /** The watcher that this row's input field has, taken off when the row is bound again. */
+        TextWatcher inputWatcher;
         ListView optionListView;
-        public static LinearLayout mainContainer;
+        public LinearLayout mainContainer;
 
         public SurveyViewHolder(@NonNull View itemView) {
             super(itemView);
             titleNumView =(TextView)itemView.findViewById(R.id.titlenum);
             questionView =(TextView)itemView.findViewById(R.id.questxt);
             inputField =(EditText)itemView.findViewById(R.id.enterinputvalue);
-            // This static assignment replaces the view set by any previously constructed holder.
             uploadFileView =(TextView)itemView.findViewById(R.id.uploadfile);
             uploadFileAltView =(TextView)itemView.findViewById(R.id.uploadfile1);
             dateView =(TextView)itemView.findViewById(R.id.dateselection);

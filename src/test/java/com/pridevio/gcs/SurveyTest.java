@@ -2,6 +2,7 @@ package com.pridevio.gcs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,6 +22,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import gc.SurveyAdapter;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -34,12 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w400dp-h1600dp")
 public class SurveyTest extends PortalTestBase {
 
-    /** The survey screen of a logged-in student, once its six questions are shown. */
+    /** The survey screen of a logged-in student, once its seven questions are shown. */
     private SurveyViewActivity openSurvey() throws Exception {
         login("9876543210", 0);
         SurveyViewActivity survey = Robolectric.buildActivity(SurveyViewActivity.class).setup().get();
         waitFor(() -> survey.findViewById(R.id.rvSurvey) != null
-                && survey.<RecyclerView>findViewById(R.id.rvSurvey).getChildCount() == 6);
+                && survey.<RecyclerView>findViewById(R.id.rvSurvey).getChildCount() == 7);
         while (shadowOf(survey).getNextStartedActivityForResult() != null) {
             continue;
         }
@@ -101,12 +106,63 @@ public class SurveyTest extends PortalTestBase {
         survey.findViewById(R.id.btnSubmitSurvey).performClick();
         waitFor(() -> "Survey Submitted".equals(ShadowToast.getTextOfLatestToast()));
         ListView results = survey.findViewById(R.id.lvResults);
-        waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 6);
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 7);
         List<String> answers = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
             answers.add(results.getAdapter().getItem(i).toString().split("\n")[1]);
         }
         assertEquals(List.of("Good", "Music,Chess", "2", "More sports", "2026-03-05", "vaccination.pdf"), answers);
+    }
+
+    @Test
+    public void aRowBoundAgainShowsOnlyItsOwnQuestionAndKeepsTheAnswers() throws Exception {
+        SurveyViewActivity survey = openSurvey();
+        RecyclerView rows = survey.findViewById(R.id.rvSurvey);
+        SurveyAdapter adapter = (SurveyAdapter) rows.getAdapter();
+        checkBoxes(question(survey, 1)).get(1).performClick();
+        ((EditText) question(survey, 2).findViewById(R.id.enterinputvalue)).setText("2");
+        // As scrolling does: the checkbox row's views take their own question again, and the
+        // number row's views take the text question.
+        SurveyAdapter.SurveyViewHolder checkboxRow = (SurveyAdapter.SurveyViewHolder) rows.getChildViewHolder(question(survey, 1));
+        adapter.onBindViewHolder(checkboxRow, 1);
+        adapter.onBindViewHolder((SurveyAdapter.SurveyViewHolder) rows.getChildViewHolder(question(survey, 2)), 3);
+        List<CheckBox> boxes = checkBoxes(question(survey, 1));
+        assertEquals(3, boxes.size());
+        assertTrue(boxes.get(1).isChecked());
+        assertEquals(0, checkBoxes(question(survey, 6)).size());
+        EditText text = question(survey, 2).findViewById(R.id.enterinputvalue);
+        assertEquals(InputType.TYPE_CLASS_TEXT, text.getInputType());
+        assertEquals("", text.getText().toString());
+        text.setText("More sports");
+        adapter.onBindViewHolder(checkboxRow, 4);
+        assertEquals(0, checkBoxes(question(survey, 1)).size());
+
+        survey.findViewById(R.id.btnSubmitSurvey).performClick();
+        ListView results = survey.findViewById(R.id.lvResults);
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 7);
+        List<String> answers = new ArrayList<>();
+        for (int i = 1; i < 4; i++) {
+            answers.add(results.getAdapter().getItem(i).toString().split("\n")[1]);
+        }
+        assertEquals(List.of("Music", "2", "More sports"), answers);
+    }
+
+    @Test
+    public void eachUploadQuestionKeepsItsSlotWhenItsRowIsBoundAgain() throws Exception {
+        SurveyViewActivity survey = openSurvey();
+        RecyclerView rows = survey.findViewById(R.id.rvSurvey);
+        for (int i = 0; i < 3; i++) {
+            rows.getAdapter().notifyDataSetChanged();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        question(survey, 5).findViewById(R.id.uploadfile).performClick();
+        Intent pick = shadowOf(survey).getNextStartedActivityForResult().intent;
+        shadowOf(survey).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/Download/vaccination.pdf")));
+        LinearLayout labels = question(survey, 5).findViewById(R.id.linearMain);
+        assertEquals("vaccination.pdf", ((TextView) labels.getChildAt(0)).getText().toString());
+        assertEquals("vaccination.pdf", SurveyAdapter.fileAnswers[5]);
+        assertEquals(" ", SurveyAdapter.fileAnswers[6]);
     }
 
     @Test

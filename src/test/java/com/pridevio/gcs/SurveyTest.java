@@ -66,6 +66,28 @@ public class SurveyTest extends PortalTestBase {
         return boxes;
     }
 
+    /** Taps a row's upload with storage granted and picks vaccination.pdf; the picker's intent. */
+    private static Intent pickFile(SurveyViewActivity survey, int position) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        question(survey, position).findViewById(R.id.uploadfile).performClick();
+        Intent pick = shadowOf(survey).getNextStartedActivityForResult().intent;
+        shadowOf(survey).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/Download/vaccination.pdf")));
+        return pick;
+    }
+
+    /** Sends the form; the answers that the results then show for the questions from `from` to `to` - 1. */
+    private static List<String> submittedAnswers(SurveyViewActivity survey, int from, int to) {
+        survey.findViewById(R.id.btnSubmitSurvey).performClick();
+        waitFor(() -> "Survey Submitted".equals(ShadowToast.getTextOfLatestToast()));
+        ListView results = survey.findViewById(R.id.lvResults);
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 7);
+        List<String> answers = new ArrayList<>();
+        for (int i = from; i < to; i++) {
+            answers.add(results.getAdapter().getItem(i).toString().split("\n")[1]);
+        }
+        return answers;
+    }
+
     @Test
     public void theFormShowsEachTypeInItsView() throws Exception {
         SurveyViewActivity survey = openSurvey();
@@ -97,21 +119,9 @@ public class SurveyTest extends PortalTestBase {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TextView date = question(survey, 4).findViewById(R.id.dateselection);
         waitFor(() -> date.getText().toString().equals("05/03/2026"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        question(survey, 5).findViewById(R.id.uploadfile).performClick();
-        Intent pick = shadowOf(survey).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
-        shadowOf(survey).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/Download/vaccination.pdf")));
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pickFile(survey, 5).getAction());
 
-        survey.findViewById(R.id.btnSubmitSurvey).performClick();
-        waitFor(() -> "Survey Submitted".equals(ShadowToast.getTextOfLatestToast()));
-        ListView results = survey.findViewById(R.id.lvResults);
-        waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 7);
-        List<String> answers = new ArrayList<>();
-        for (int i = 0; i < 6; i++) {
-            answers.add(results.getAdapter().getItem(i).toString().split("\n")[1]);
-        }
-        assertEquals(List.of("Good", "Music,Chess", "2", "More sports", "2026-03-05", "vaccination.pdf"), answers);
+        assertEquals(List.of("Good", "Music,Chess", "2", "More sports", "2026-03-05", "vaccination.pdf"), submittedAnswers(survey, 0, 6));
     }
 
     @Test
@@ -137,14 +147,7 @@ public class SurveyTest extends PortalTestBase {
         adapter.onBindViewHolder(checkboxRow, 4);
         assertEquals(0, checkBoxes(question(survey, 1)).size());
 
-        survey.findViewById(R.id.btnSubmitSurvey).performClick();
-        ListView results = survey.findViewById(R.id.lvResults);
-        waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 7);
-        List<String> answers = new ArrayList<>();
-        for (int i = 1; i < 4; i++) {
-            answers.add(results.getAdapter().getItem(i).toString().split("\n")[1]);
-        }
-        assertEquals(List.of("Music", "2", "More sports"), answers);
+        assertEquals(List.of("Music", "2", "More sports"), submittedAnswers(survey, 1, 4));
     }
 
     @Test
@@ -155,10 +158,7 @@ public class SurveyTest extends PortalTestBase {
             rows.getAdapter().notifyDataSetChanged();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        question(survey, 5).findViewById(R.id.uploadfile).performClick();
-        Intent pick = shadowOf(survey).getNextStartedActivityForResult().intent;
-        shadowOf(survey).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/Download/vaccination.pdf")));
+        pickFile(survey, 5);
         LinearLayout labels = question(survey, 5).findViewById(R.id.linearMain);
         assertEquals("vaccination.pdf", ((TextView) labels.getChildAt(0)).getText().toString());
         assertEquals("vaccination.pdf", SurveyAdapter.fileAnswers[5]);

@@ -31,8 +31,13 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.net.PlacesClient;
 
@@ -54,9 +59,9 @@ import org.json.JSONObject;
 
 import network.HttpPostTask;
 
-public class Transport extends BaseActivity implements com.google.android.gms.location.LocationListener, m5.d_2, GoogleApiClient.ConnectionCallbacks,
+public class Transport extends BaseActivity implements com.google.android.gms.location.LocationListener, OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener {
-    m5.c_2 map;
+    GoogleMap map;
     GoogleApiClient apiClient;
     Long updateIntervalMs = 120000L;
 
@@ -118,21 +123,21 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
     };
 
     @Override
-    public void a(m5.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        map.g(1);
-        map.e().b(true);
-        map.e().c(true);
-        map.e().a(true);
+        map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        map.getUiSettings().setMyLocationButtonEnabled(true);
+        map.getUiSettings().setZoomControlsEnabled(true);
+        map.getUiSettings().setCompassEnabled(true);
 
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 connectApiClient();
-                map.h(true);
+                map.setMyLocationEnabled(true);
             }
         } else {
             connectApiClient();
-            map.h(true);
+            map.setMyLocationEnabled(true);
 
         }
     }
@@ -332,14 +337,14 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
                                     bearing = lastLocation.bearingTo(nextLocation);
                                 }
 
-                                map.c();
+                                map.clear();
 
-                                o5.d_2 markerOptions = new o5.d_2();
-                                markerOptions.G(latLng).H(bearing);
-                                markerOptions.C(o5.b_2.a(R.drawable.bus));
+                                MarkerOptions markerOptions = new MarkerOptions();
+                                markerOptions.position(latLng).rotation(bearing);
+                                markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.bus));
 
-                                map.a(markerOptions);
-                                map.b(m5.b_2.b(latLng, 18));
+                                map.addMarker(markerOptions);
+                                map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18));
 
                                 lastLocation.setLatitude(Double.parseDouble(latitude));
                                 lastLocation.setLongitude(Double.parseDouble(longitude));

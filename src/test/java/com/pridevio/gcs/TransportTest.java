@@ -10,6 +10,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.google.android.gms.maps.model.MarkerOptions;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -18,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import o5.d_2;
 
 public class TransportTest extends PortalTestBase {
 
@@ -44,7 +45,7 @@ public class TransportTest extends PortalTestBase {
         assertEquals(12.9716, screen.map.markers.get(0).position.latitude, 1e-9);
         after(5);
         waitFor(() -> screen.map.markers.get(0).position.latitude == 12.9730);
-        d_2 marker = screen.map.markers.get(0);
+        MarkerOptions marker = screen.map.markers.get(0);
         assertEquals(1, screen.map.markers.size());
         assertEquals(77.5960, marker.position.longitude, 1e-9);
         assertEquals(location(12.9716, 77.5946).bearingTo(location(12.9730, 77.5960)), marker.rotation, 1e-3);

@@ -10,18 +10,15 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-import m5.c_2;
-import m5.d_2;
-
 public class SupportMapFragment extends Fragment {
-    private final c_2 map = new c_2();
+    private final GoogleMap map = new GoogleMap();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new FrameLayout(inflater.getContext());
     }
 
-    public void getMapAsync(d_2 callback) {
-        callback.a(map);
+    public void getMapAsync(OnMapReadyCallback callback) {
+        callback.onMapReady(map);
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the maps library's marker icon: the drawable it shows.
-package o5;
+package com.google.android.gms.maps.model;
 
-public class a_2 {
+public class BitmapDescriptor {
     public final int resourceId;
 
-    a_2(int resourceId) {
+    BitmapDescriptor(int resourceId) {
         this.resourceId = resourceId;
     }
 }

@@ -48,14 +48,15 @@ import preferences.AppPreferences;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p2.a_2;
-import p2.c_2;
-import p2.d_2;
-import p2.e_2;
-import p2.f_2;
-import p2.g_2;
-import p2.h_2;
-import p2.j_2;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
 
 /**
  * Receives push messages, parses a JSON payload and posts a notification whose tap opens a screen
@@ -242,41 +243,41 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void downloadAudio(String audioFilePath) {
 
         //first initialize the downloader library
-        h_2 downloadConfig = h_2.f()
-                .b(true)
-                .a();
+        PRDownloaderConfig downloadConfig = PRDownloaderConfig.newBuilder()
+                .setDatabaseEnabled(true)
+                .build();
 
-        g_2.c(getApplicationContext(), downloadConfig);
+        PRDownloader.initialize(getApplicationContext(), downloadConfig);
 
-        // The folder and file name here must match those rebuilt at 234; every download overwrites
-        // the same audioFile.mp3.
-        g_2.b(audioFilePath,
+        // The folder and file name here must match those rebuilt in the completion callback below;
+        // every download overwrites the same audioFile.mp3.
+        PRDownloader.download(audioFilePath,
                 getApplicationContext().getExternalCacheDir() + "/Campusnest/AssignmentFiles",
                 "audioFile.mp3")
-                .a()
-                .F(new f_2() {
+                .build()
+                .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
-                    public void a() {
+                    public void onStartOrResume() {
 
                     }
                 })
-                .D(new d_2() {
+                .setOnPauseListener(new OnPauseListener() {
                     @Override
-                    public void l() {
+                    public void onPause() {
                     }
                 })
-                .C(new p2.b_2() {
+                .setOnCancelListener(new OnCancelListener() {
                 })
-                .E(new e_2() {
+                .setOnProgressListener(new OnProgressListener() {
                     @Override
-                    public void a(j_2 dp) {
+                    public void onProgress(Progress progress) {
                     }
                 })
-                .K(new c_2() {
+                .start(new OnDownloadListener() {
                     @Override
-                    public void a() {
-                        // Rebuilds the path given at 209 so the stored audio path points at the
-                        // file just written.
+                    public void onDownloadComplete() {
+                        // Rebuilds the path given to the download above, so the stored audio
+                        // path points at the file just written.
                         File path = new File(getApplicationContext().getExternalCacheDir() +
                                 "/Campusnest/AssignmentFiles", "audioFile.mp3");
                         prefs.setAudioPath(path.getAbsolutePath());
@@ -286,7 +287,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
 
                     @Override
-                    public void b(a_2 e) {
+                    public void onError(Error error) {
                     }
                 });
     }

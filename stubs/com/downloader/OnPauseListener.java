@@ -1,6 +1,6 @@
 // Stand-in for the downloader library (not served here): a pause listener; the stand-in never pauses.
-package p2;
+package com.downloader;
 
-public interface d_2 {
-    void l();
+public interface OnPauseListener {
+    void onPause();
 }

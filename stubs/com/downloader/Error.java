@@ -1,10 +1,10 @@
 // Stand-in for the downloader library (not served here): why a download failed.
-package p2;
+package com.downloader;
 
-public class a_2 {
+public class Error {
     public final String message;
 
-    a_2(String message) {
+    public Error(String message) {
         this.message = message;
     }
 }

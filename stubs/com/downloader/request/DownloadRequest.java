@@ -1,6 +1,6 @@
 // Stand-in for the downloader library (not served here): one download, fetched with OkHttp into
 // the named folder and file; the listeners are called on the main thread.
-package p2;
+package com.downloader.request;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -11,35 +11,43 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.Progress;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class k_2 {
+public class DownloadRequest {
     private static final OkHttpClient client = new OkHttpClient();
     private static int lastId;
 
     private final String url, dirPath, fileName;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private f_2 startListener;
-    private e_2 progressListener;
+    private OnStartOrResumeListener startListener;
+    private OnProgressListener progressListener;
 
-    k_2(String url, String dirPath, String fileName) {
+    DownloadRequest(String url, String dirPath, String fileName) {
         this.url = url;
         this.dirPath = dirPath;
         this.fileName = fileName;
     }
 
-    public k_2 F(f_2 listener) { startListener = listener; return this; }
-    public k_2 D(d_2 listener) { return this; }
-    public k_2 C(b_2 listener) { return this; }
-    public k_2 E(e_2 listener) { progressListener = listener; return this; }
+    public DownloadRequest setOnStartOrResumeListener(OnStartOrResumeListener listener) { startListener = listener; return this; }
+    public DownloadRequest setOnPauseListener(OnPauseListener listener) { return this; }
+    public DownloadRequest setOnCancelListener(OnCancelListener listener) { return this; }
+    public DownloadRequest setOnProgressListener(OnProgressListener listener) { progressListener = listener; return this; }
 
-    public int K(final c_2 listener) {
+    public int start(final OnDownloadListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                post(new Runnable() { public void run() { startListener.a(); } });
+                post(new Runnable() { public void run() { startListener.onStartOrResume(); } });
                 try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
@@ -54,10 +62,10 @@ public class k_2 {
                             out.write(buffer, 0, n);
                         }
                     }
-                    final j_2 progress = new j_2(done, total);
-                    post(new Runnable() { public void run() { progressListener.a(progress); listener.a(); } });
+                    final Progress progress = new Progress(done, total);
+                    post(new Runnable() { public void run() { progressListener.onProgress(progress); listener.onDownloadComplete(); } });
                 } catch (final Exception e) {
-                    post(new Runnable() { public void run() { listener.b(new a_2(e.getMessage())); } });
+                    post(new Runnable() { public void run() { listener.onError(new Error(e.getMessage())); } });
                 }
             }
         }).start();

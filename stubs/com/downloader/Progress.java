@@ -1,10 +1,10 @@
 // Stand-in for the downloader library (not served here): bytes fetched of the total.
-package p2;
+package com.downloader;
 
-public class j_2 {
+public class Progress {
     public final long currentBytes, totalBytes;
 
-    j_2(long currentBytes, long totalBytes) {
+    public Progress(long currentBytes, long totalBytes) {
         this.currentBytes = currentBytes;
         this.totalBytes = totalBytes;
     }

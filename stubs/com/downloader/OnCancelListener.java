@@ -1,5 +1,5 @@
 // Stand-in for the downloader library (not served here): a cancel listener; the stand-in never cancels.
-package p2;
+package com.downloader;
 
-public interface b_2 {
+public interface OnCancelListener {
 }

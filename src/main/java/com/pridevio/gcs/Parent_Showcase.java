@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -95,7 +96,7 @@ public class Parent_Showcase extends BaseActivity {
         ArrayList<String> comment=new ArrayList<>();
 
         ActionBar ab = getSupportActionBar();
-        ab.setBackgroundDrawable(new ColorDrawable((Color.parseColor("#27547e"))));
+        ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
 
         ab.setTitle("SHOWCASE");
         ab.setDisplayHomeAsUpEnabled(true);
@@ -123,8 +124,7 @@ public class Parent_Showcase extends BaseActivity {
             schoolId = c.getString(c.getColumnIndex("school_id"));
             studentId = c.getString(c.getColumnIndex("student_id"));
             Log.v("Student id ", studentId);
-            // The duration is given as the literal 1, which equals Toast.LENGTH_LONG.
-            Toast.makeText(getApplicationContext(), "Student id is:"+studentId,1).show();
+            Toast.makeText(getApplicationContext(), "Student id is:"+studentId,Toast.LENGTH_LONG).show();
 
             c.close();
             database.close();

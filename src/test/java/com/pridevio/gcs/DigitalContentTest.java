@@ -45,14 +45,14 @@ public class DigitalContentTest extends PortalTestBase {
         return row.itemView;
     }
 
-    /** The titles of the rows the list shows, and the icon of each (0 where it shows none). */
+    /** The titles of the rows the list shows, and the name of the icon of each that shows one. */
     private static List<String> rows(DigitalContentActivity screen) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < screen.<RecyclerView>findViewById(R.id.rvDigitalContent).getAdapter().getItemCount(); i++) {
             View row = row(screen, i);
             View icon = row.findViewById(R.id.ivFileIcon);
             rows.add(((TextView) row.findViewById(R.id.tvContentTitle)).getText()
-                    + (icon.getVisibility() == View.VISIBLE ? " " + shadowOf(((ImageView) icon).getDrawable()).getCreatedFromResId() : ""));
+                    + (icon.getVisibility() == View.VISIBLE ? " " + screen.getResources().getResourceEntryName(shadowOf(((ImageView) icon).getDrawable()).getCreatedFromResId()) : ""));
         }
         return rows;
     }
@@ -61,7 +61,7 @@ public class DigitalContentTest extends PortalTestBase {
     public void theListHoldsEveryCategorysItem() throws Exception {
         login("9876543210", 0);
         List<String> rows = rows(open());
-        assertEquals(List.of("Fraction chart", "Decimals worksheet 2131165499", "How plants grow", "Parts of a leaf", "A leaf up close"), rows);
+        assertEquals(List.of("Fraction chart", "Decimals worksheet file_icon", "How plants grow", "Parts of a leaf", "A leaf up close"), rows);
     }
 
     @Test
@@ -98,12 +98,12 @@ public class DigitalContentTest extends PortalTestBase {
         waitFor(() -> subjects.getCount() == 3);
         subjects.setSelection(1);
         waitFor(() -> chapters.getCount() == 3);
-        assertEquals(List.of("Fraction chart", "Decimals worksheet 2131165499"), rows(screen));
+        assertEquals(List.of("Fraction chart", "Decimals worksheet file_icon"), rows(screen));
         assertEquals("Decimals", chapters.getItemAtPosition(2));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rvDigitalContent).getVisibility());
         chapters.setSelection(2);
         waitFor(() -> rows(screen).size() == 1);
-        assertEquals(List.of("Decimals worksheet 2131165499"), rows(screen));
+        assertEquals(List.of("Decimals worksheet file_icon"), rows(screen));
         subjects.setSelection(0);
         waitFor(() -> screen.findViewById(R.id.tvtext).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.rvDigitalContent).getVisibility());

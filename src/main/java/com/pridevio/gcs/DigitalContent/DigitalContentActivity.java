@@ -323,7 +323,7 @@ public class DigitalContentActivity extends BaseActivity {
                                                 String pdf_url = getResources().getString(R.string.Image_url) + schoolId + "/" + subobj.getString("files").split(",")[0];
                                                 item.setDownloadUrl(pdf_url);
                                                 // resource id of the icon shown for this item
-                                                int image = 2131165499;
+                                                int image = R.drawable.file_icon;
                                                 item.setImageUrl(String.valueOf(image));
                                                 item.setTitle(subobj.getString("title"));
                                                 item.setFilePath(subobj.getString("files"));

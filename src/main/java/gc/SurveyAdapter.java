@@ -722,14 +722,14 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
 
         public SurveyViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleNumView =(TextView)itemView.findViewById(R.id.titlenum);
-            questionView =(TextView)itemView.findViewById(R.id.questxt);
-            inputField =(EditText)itemView.findViewById(R.id.enterinputvalue);
-            uploadFileView =(TextView)itemView.findViewById(R.id.uploadfile);
-            uploadFileAltView =(TextView)itemView.findViewById(R.id.uploadfile1);
-            dateView =(TextView)itemView.findViewById(R.id.dateselection);
-            mainContainer =(LinearLayout)itemView.findViewById(R.id.linearMain);
-            optionListView=(ListView) itemView.findViewById(R.id.list_item);
+            titleNumView = itemView.findViewById(R.id.titlenum);
+            questionView = itemView.findViewById(R.id.questxt);
+            inputField = itemView.findViewById(R.id.enterinputvalue);
+            uploadFileView = itemView.findViewById(R.id.uploadfile);
+            uploadFileAltView = itemView.findViewById(R.id.uploadfile1);
+            dateView = itemView.findViewById(R.id.dateselection);
+            mainContainer = itemView.findViewById(R.id.linearMain);
+            optionListView = itemView.findViewById(R.id.list_item);
         }
     }
 

@@ -172,8 +172,8 @@ public class Parent_Settings extends BaseActivity {
 
 
         userPreferences = getSharedPreferences("Users", Context.MODE_PRIVATE);
-        versionText = (TextView) findViewById(R.id.tvVersion);
-        exitDebugView = (TextView) findViewById(R.id.exitDebug);
+        versionText = findViewById(R.id.tvVersion);
+        exitDebugView = findViewById(R.id.exitDebug);
 
         try {
             // The package info is looked up twice, once for the version name and once for the
@@ -184,8 +184,8 @@ public class Parent_Settings extends BaseActivity {
             e.printStackTrace();
         }
 
-        muteToggle = (ToggleButton) findViewById(R.id.togbtn1);
-        loginToggle = (ToggleButton) findViewById(R.id.togbtn2);
+        muteToggle = findViewById(R.id.togbtn1);
+        loginToggle = findViewById(R.id.togbtn2);
         connectivity = new NetworkChecker(getApplicationContext());
         // Connectivity is read once, here. Later toggle actions use this value even if the network
         // changes while the screen stays open.

@@ -63,12 +63,12 @@ public class Parent_Showcase extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fb_share);
 
-        ListView listView = (ListView) findViewById(R.id.tl_adminshowcasemainlist);
+        ListView listView = findViewById(R.id.tl_adminshowcasemainlist);
 
         headerView = getLayoutInflater().inflate(R.layout.tl_header, null);
-        TouchImageView bitmpa = (TouchImageView) headerView.findViewById(R.id.tl_imageView1);
-        ImageView userPic = (ImageView) headerView.findViewById(R.id.tl_imageView2);
-        TextView userName = (TextView) headerView.findViewById(R.id.tl_textView1);
+        TouchImageView headerImage = headerView.findViewById(R.id.tl_imageView1);
+        ImageView userPic = headerView.findViewById(R.id.tl_imageView2);
+        TextView userName = headerView.findViewById(R.id.tl_textView1);
 
         ArrayList<String> adminPic=new ArrayList<>();
         ArrayList<String> adminName=new ArrayList<>();
@@ -78,7 +78,7 @@ public class Parent_Showcase extends BaseActivity {
         ArrayList<String> postLikes=new ArrayList<>();
 
         footerView = getLayoutInflater().inflate(R.layout.tl_footer,null);
-        footerButton = (Button)footerView.findViewById(R.id.f_button1);
+        footerButton = footerView.findViewById(R.id.f_button1);
         footerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

@@ -69,7 +69,7 @@ public class DaycareViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daycare_view);
-        recyclerView=(RecyclerView) findViewById(R.id.rvDayCare);
+        recyclerView=findViewById(R.id.rvDayCare);
         ActionBar actionBar=getSupportActionBar();
         actionBar.setBackgroundDrawable(new
                 ColorDrawable(ContextCompat.getColor(this,R.color.ab_bg)));

@@ -78,10 +78,10 @@ public class DigitalContentActivity extends BaseActivity {
     TextView emptyText;
 
     private void bindViews(){
-        recyclerView=(RecyclerView) findViewById(R.id.rvDigitalContent);
-        subjectSpinner=(Spinner) findViewById(R.id.spSubjects);
-        chapterSpinner=(Spinner) findViewById(R.id.spChapters);
-        emptyText=(TextView) findViewById(R.id.tvtext);
+        recyclerView=findViewById(R.id.rvDigitalContent);
+        subjectSpinner=findViewById(R.id.spSubjects);
+        chapterSpinner=findViewById(R.id.spChapters);
+        emptyText=findViewById(R.id.tvtext);
     }
 
     @Override

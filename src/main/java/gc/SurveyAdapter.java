@@ -37,7 +37,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import network.NetworkChecker;
-import preferences.AppPreferences;
 import sb.SurveyItem;
 
 /**
@@ -86,27 +85,24 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
      */
     static int itemCount=0;
 
-    public SurveyAdapter(Context context, ArrayList<SurveyItem> surveyitems,String filetype, String sa,String fa, int i, String[][] sb) {
+    public SurveyAdapter(Context context, ArrayList<SurveyItem> surveyitems,String filetype, String sa,String fa, int questionCount, String[][] options) {
         this.context = context;
         surveyItems =   surveyitems;
-        AppPreferences appprefs=new AppPreferences(context);
-        // All answer arrays are sized i. Binding a position at or beyond i throws
+        // All answer arrays are sized questionCount. Binding a position beyond them throws
         // ArrayIndexOutOfBoundsException.
-        choiceAnswers=new String[i ];
-        checkboxAnswers=new String[i ];
-        numberAnswers=new String[i ];
-        textAnswers=new String[i ];
-        dateAnswers=new String[i ];
+        choiceAnswers=new String[questionCount];
+        checkboxAnswers=new String[questionCount];
+        numberAnswers=new String[questionCount];
+        textAnswers=new String[questionCount];
+        dateAnswers=new String[questionCount];
         // One extra slot because an upload question also writes fileAnswers[position + 1]. For
-        // example, i = 3 gives length 4, so a last-row upload question at position 2 can write
+        // example, 3 questions give length 4, so a last-row upload question at position 2 can write
         // index 3.
-        fileAnswers=new String[i +1];
+        fileAnswers=new String[questionCount+1];
 
-        LayoutInflater inflater= (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        new ArrayList(i);
-        itemCount=i;
+        itemCount=questionCount;
         // Indexed [position][option column]. Every row bound as type "2" needs an entry here.
-        optionValues=sb;
+        optionValues=options;
 
         // Labels are created up front so the uploadLabelN fields are non-null before any upload
         // question is bound. Binding an upload question replaces the label for its slot.
@@ -115,7 +111,6 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
         uploadLabel4=new TextView(this.context);
         uploadLabel5=new TextView(this.context);
         uploadLabel6=new TextView(this.context);
-        new TextView(this.context);
         uploadLabel1=new TextView(this.context);
     }
 

@@ -33,10 +33,10 @@ public class Pay_fees extends AppCompatActivity {
         ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         ab.setDisplayShowTitleEnabled(true);
         TextView term = findViewById(R.id.term);
-        TextView am = findViewById(R.id.amount);
-        TextView dd = findViewById(R.id.due_date);
-        TextView s = findViewById(R.id.status);
-        TextView ta = findViewById(R.id.tamount);
+        TextView amount = findViewById(R.id.amount);
+        TextView dueDate = findViewById(R.id.due_date);
+        TextView status = findViewById(R.id.status);
+        TextView totalAmount = findViewById(R.id.tamount);
 
     }
 

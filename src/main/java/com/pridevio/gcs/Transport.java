@@ -147,15 +147,15 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActionBar s = getSupportActionBar();
-        s.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        s.setTitle("Transport");
-        s.setDisplayHomeAsUpEnabled(true);
-        s.setDisplayShowHomeEnabled(true);
-        s.setIcon(new ColorDrawable(Color.TRANSPARENT));
-        s.setHomeButtonEnabled(true);
-        s.setHomeAsUpIndicator(R.drawable.back_arrow);
-        s.setDisplayShowTitleEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("Transport");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.back_arrow);
+        actionBar.setDisplayShowTitleEnabled(true);
 
         initPlaces();
 
@@ -247,7 +247,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
             postData.put("schoolId", schoolId);
             postData.put("studentId", studentId);
             String postUrl = appPreferences.getBaseUrl() + ApiConfig.TRANSPORT_INFO;
-            HttpPostTask m = new HttpPostTask(Transport.this, postData, postUrl, new PaymentResponseListener() {
+            HttpPostTask postTask = new HttpPostTask(Transport.this, postData, postUrl, new PaymentResponseListener() {
                 @Override
                 public void onResponse(String transportResponse) {
 
@@ -259,19 +259,19 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
 
                                 if (jobj.getInt("vehicle_type") == 2) {
                                     final PaymentResponseListener listener = this;
-                                    String uaccountId = jobj.getString("transport_account_id");
+                                    String accountId = jobj.getString("transport_account_id");
 
                                     String deviceId = jobj.getString("vehicleNumber");
 
-                                    String deviceIdPass = jobj.getString("user");
-                                    String deviceIdPassW = jobj.getString("password");
+                                    String user = jobj.getString("user");
+                                    String password = jobj.getString("password");
                                     OkHttpClient client = new OkHttpClient();
 
                                     FormBody formBody = new FormBody.Builder()
-                                            .add("accountID", uaccountId)
+                                            .add("accountID", accountId)
                                             .add("deviceID", deviceId)
-                                            .add("user", deviceIdPass)
-                                            .add("password", deviceIdPassW)
+                                            .add("user", user)
+                                            .add("password", password)
                                             .build();
                                     Request request = new Request.Builder()
                                             .url(appPreferences.getTrackingUrl())
@@ -361,7 +361,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
                     }
                 }
             });
-            m.execute();
+            postTask.execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -378,17 +378,16 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
     private void startLocationTracking() {
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            LocationManager locationManager = (LocationManager) getSystemService(this.LOCATION_SERVICE);
-            Boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-            Boolean isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+            Boolean isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            Boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
             Location location1 = null;
-            LocationManager mLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
             // Getting the name of the best provider
-            String provider = mLocationManager.getBestProvider(new Criteria(), false);
+            String provider = locationManager.getBestProvider(new Criteria(), false);
 
             // Getting Current Location
-            Location location = mLocationManager.getLastKnownLocation(provider);
+            Location location = locationManager.getLastKnownLocation(provider);
 
             if (!isNetworkEnabled && !isGPSEnabled) {
                 Toast.makeText(getApplicationContext(), "No Network or No GPS Enabled", Toast.LENGTH_LONG).show();
@@ -414,7 +413,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
                 alertDialog.show();
             } else {
                 try {
-                    if (isGPSEnabled) {
+                    if (isNetworkEnabled) {
 
                         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
                                 updateIntervalMs, minDistance, locationListener = new LocationListener() {
@@ -444,7 +443,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
                             double currentLongitude = location1.getLongitude();
                             onLocationChanged(location1);
                         }
-                    } else if (isNetworkEnabled) {
+                    } else if (isGPSEnabled) {
                         if (location == null) {
                             try {
                                 locationManager.requestLocationUpdates(

@@ -98,7 +98,7 @@ public class MobileLogin extends BaseActivity implements GoogleApiClient.Connect
             public void onTimeout() {
             }
         };
-        IntentFilter intentFilter=new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
+        IntentFilter intentFilter=new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
         registerReceiver(smsReceiver,intentFilter);
     }
 
@@ -337,7 +337,7 @@ public class MobileLogin extends BaseActivity implements GoogleApiClient.Connect
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000) {
             if (resultCode == RESULT_OK) {
-                Credential credential = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
+                Credential credential = data.getParcelableExtra(Credential.EXTRA_KEY);
                 credentialNumber = credential.getId().replace("+91","");
                 mobileInput.setText(credentialNumber);
             }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 public class MySMSBroadcastReceiver extends BroadcastReceiver {
@@ -12,16 +14,16 @@ public class MySMSBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if("com.google.android.gms.auth.api.phone.SMS_RETRIEVED".equals(intent.getAction())){
+        if(SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction())){
             Bundle bundle = intent.getExtras();
-            Status status = (Status) bundle.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
+            Status status = (Status) bundle.get(SmsRetriever.EXTRA_STATUS);
             switch (status.getStatusCode()){
-                case 0: // success
+                case CommonStatusCodes.SUCCESS:
 
-                    String message=(String) bundle.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
+                    String message=(String) bundle.get(SmsRetriever.EXTRA_SMS_MESSAGE);
                     listener.onSmsReceived(message);
                     break;
-                case 15: // timeout
+                case CommonStatusCodes.TIMEOUT:
                     listener.onTimeout();
                     break;
             }
